@@ -1,0 +1,18 @@
+package com.obrimex.faceswap.faceswap.photoeditor;
+
+import com.obrimex.faceswap.support.util.SizeUtils;
+
+public final class MaxPixels {
+	 /**
+	  * Pixel budget from SizeUtils, capped at five million pixels.
+	  */
+	 public static int maxPixelCount() {
+	    	int pixelCount = SizeUtils.pixelBudget(6.0f);
+	    	
+	    	if(pixelCount > 5000000) {
+	    		pixelCount = 5000000;
+	    	}
+	    	
+	    	return pixelCount;
+	    }
+}

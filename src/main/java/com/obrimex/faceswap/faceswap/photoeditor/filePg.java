@@ -1,0 +1,557 @@
+package com.obrimex.faceswap.faceswap.photoeditor;
+
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.media.ThumbnailUtils;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.obrimex.faceswap.pakageA.FpakageAC.ChangeCM;
+import com.obrimex.faceswap.pakageA.FpakageAC.changeCB;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.FileReader;
+import java.io.FileWriter;
+
+/**
+ * Holds up to six face entries for one image: the image identifier, a data file path, per-face
+ * filePf entries, and the bitmaps cut from the image. intfafilpg is how many entries are in use,
+ * and it must stay within 0..6 because every array here has length 6.
+ */
+public final class filePg
+        implements Parcelable
+{
+    /**
+     * Creates six empty entries with no image set. intfafilpg starts at 0, so nothing is written
+     * to a parcel or to the data file until the count is set.
+     */
+    public filePg(String args)
+    {
+        intfafilpg = 0;
+        filpgfilePF = new filePf[6];
+        for (int i = 0; i < 6; i++)
+            filpgfilePF[i] = new filePf();
+
+        dataPath = args;
+    }
+
+
+
+
+
+
+
+
+    public filePg(String str, String str1)
+    {
+        intfafilpg = 0;
+        initialize(str, str1);
+    }
+
+
+
+    /**
+     * Seeds six staggered default boxes, each 0.3 wide and 0.4 tall, shifted down-right by one
+     * step per entry. With right=0.4 the x step is 0.6/7 ≈ 0.0857. With bottom=0.5 the y step is
+     * 0.5/7 ≈ 0.0714. Entry 0 spans x 0.186..0.486 and y 0.171..0.571, and entry 5 ends near x
+     * 0.914 and y 0.929, so every box stays inside the unit square.
+     */
+    private void initialize(String str, String str1)
+    {
+        filpgfilePF = new filePf[6];
+        RectF rectf = new RectF();
+        rectf.left = 0.1F;
+        rectf.right = 0.4F;
+        rectf.top = 0.1F;
+        rectf.bottom = 0.5F;
+        float f = (1.0F - rectf.right) / 7F;
+        float f1 = (1.0F - rectf.bottom) / 7F;
+        for (int i = 0; i < 6; i++)
+        {
+            filpgfilePF[i] = new filePf();
+            rectf.left = rectf.left + f;
+            rectf.right = rectf.right + f;
+            rectf.top = rectf.top + f1;
+            rectf.bottom = rectf.bottom + f1;
+            filePf filepf = filpgfilePF[i];
+            filepf.filepgfavra.left = rectf.left;
+            filepf.filepgfavra.right = rectf.right;
+            filepf.filepgfavra.top = rectf.top;
+            filepf.filepgfavra.bottom = rectf.bottom;
+        }
+
+        intfafilpg = 0;
+        filepgBitMap = null;
+        filepgintfh = 0;
+        filepgintfg = 0;
+        filepgbitmapi = null;
+        filepgbitmaparrayJ = new Bitmap[6];
+        for (int j = 0; j < 6; j++)
+            filepgbitmaparrayJ[j] = null;
+
+        filpgC = str;
+        dataPath = str1;
+        // The image size is looked up only for a non-null identifier. The parcel constructor
+        // passes null and then restores intfd and intfe from the parcel instead.
+        if (str != null)
+        {
+            Point point = changeCB.changeCBpoint(str);
+            intfd = point.x;
+            intfe = point.y;
+        }
+    }
+
+    @Override
+    public final void writeToParcel(Parcel parcel, int i)
+    {
+        // Write order must match readFromParcel exactly: the identifier, the path, the two size
+        // ints, the count, then that many filePf entries. Bitmaps are not parcelled and have to be
+        // reloaded after a restore.
+        parcel.writeString(filpgC);
+        parcel.writeString(dataPath);
+        parcel.writeInt(intfd);
+        parcel.writeInt(intfe);
+        parcel.writeInt(intfafilpg);
+
+        for (int i1 = 0; i1 < intfafilpg; i1++)
+            parcel.writeParcelable(filpgfilePF[i1], i);
+
+    }
+
+
+
+    /**
+     * True only when the main bitmap, the thumbnail and a cropped bitmap for every counted face
+     * are all present. A count of zero gives false.
+     */
+    public final boolean filepgbitmapa()
+    {
+        if(filepgBitMap == null || intfafilpg <= 0 || filepgbitmaparrayJ == null)
+            return false;
+        for(int i = 0; i < intfafilpg; i++)
+            if(filepgbitmaparrayJ[i] == null)
+                return false;
+
+        return filepgbitmapi != null;
+    }
+
+
+
+
+    /**
+     * Recycles every bitmap and nulls the field, so the ready check above reports false afterwards
+     * and the bitmaps must be reloaded before use.
+     */
+    public final void filepgmoc()
+    {
+        if(filepgbitmapi != null)
+        {
+            filepgbitmapi.recycle();
+            filepgbitmapi = null;
+        }
+        if(filepgBitMap != null)
+        {
+            filepgBitMap.recycle();
+            filepgBitMap = null;
+        }
+        for(int i = 0; i < intfafilpg; i++)
+            if(filepgbitmaparrayJ[i] != null)
+            {
+                filepgbitmaparrayJ[i].recycle();
+                filepgbitmaparrayJ[i] = null;
+            }
+
+    }
+
+    /**
+     * An index outside 0..5 is ignored silently. This does not change the face count.
+     */
+    public final void filepgmoa(filePf filepf, int i)
+    {
+        if(i >= 0 && i < 6)
+            filpgfilePF[i] = filepf;
+    }
+
+    /**
+     * Returns null for an index outside 0..5.
+     */
+    public final filePf filepgmoaPF(int i)
+    {
+        if(i >= 0 && i < 6)
+            return filpgfilePF[i];
+        else
+            return null;
+    }
+
+
+
+
+
+
+    /**
+     * Needs filepgBitMap loaded, otherwise the getWidth call throws. The result holds 8 floats per
+     * face, the four points from filePf in A, B, C, D order, computed against the current bitmap
+     * size.
+     */
+    public final float[] filepgmofolat()
+    {
+        int i = filepgBitMap.getWidth();
+        int j = filepgBitMap.getHeight();
+        float af[] = new float[intfafilpg * 8];
+        for(int k = 0; k < intfafilpg; k++)
+        {
+            int l = k * 8;
+            af[l + 0] = filpgfilePF[k].filePFPointA(i, j).x;
+            af[l + 1] = filpgfilePF[k].filePFPointA(i, j).y;
+            af[l + 2] = filpgfilePF[k].filePFPointB(i, j).x;
+            af[l + 3] = filpgfilePF[k].filePFPointB(i, j).y;
+            af[l + 4] = filpgfilePF[k].filePFPointC(i, j).x;
+            af[l + 5] = filpgfilePF[k].filePFPointC(i, j).y;
+            af[l + 6] = filpgfilePF[k].filePFPointD(i, j).x;
+            af[l + 7] = filpgfilePF[k].filePFPointD(i, j).y;
+        }
+
+        return af;
+    }
+
+    /**
+     * Builds a normalized box from the entry's points: the x range is widened by the x distance
+     * between points b and c on each side, and the y range runs from one offset above the b–c
+     * midline down to half an offset below point e. Each edge is clamped to 0..1, and the edges
+     * are swapped if they came out inverted. No bounds check is done on i.
+     */
+    public final RectF filepgrectfmob(int i)
+    {
+        filePf filepf = filpgfilePF[i];
+        float f = Math.abs(filepf.filepgfavb.x - filepf.filepgfavc.x);
+        float f1 = (filepf.filepgfavb.y + filepf.filepgfavc.y) / 2.0F;
+        float f2 = Math.abs(filepf.filepgfave.y - f1);
+        float f3 = filepf.filepgfavb.x - f;
+        float f4 = filepf.filepgfavc.x + f;
+        float f5 = f1 - f2;
+        float f6 = filepf.filepgfave.y + 0.5F * f2;
+        if(f3 < 0.0F)
+            f3 = 0.0F;
+        if(f3 > 1.0F)
+            f3 = 1.0F;
+        if(f4 < 0.0F)
+            f4 = 0.0F;
+        if(f4 > 1.0F)
+            f4 = 1.0F;
+        if(f5 < 0.0F)
+            f5 = 0.0F;
+        if(f5 > 1.0F)
+            f5 = 1.0F;
+        if(f6 < 0.0F)
+            f6 = 0.0F;
+        if(f6 > 1.0F)
+            f6 = 1.0F;
+        if(f3 > f4)
+        {
+            float f7 = f3;
+            f3 = f4;
+            f4 = f7;
+        }
+        if(!(f5 <= f6))
+        {
+            float f8 = f5;
+            f5 = f6;
+            f6 = f8;
+        }
+        return new RectF(f3, f5, f4, f6);
+    }
+
+    @Override
+    public final int describeContents() {
+        return 0;
+    }
+
+
+    Bitmap     filepgBitMap;
+    int        filepgintfg;
+    int        filepgintfh;
+    Bitmap   filepgbitmapi;
+    Bitmap[] filepgbitmaparrayJ;
+    int            intfd = 0;
+    int            intfe = 0;
+
+    private String    dataPath;
+
+    String      filpgC;
+    filePf    filpgfilePF[];
+    int intfafilpg;
+
+    public static final android.os.Parcelable.Creator CREATOR = new android.os.Parcelable.Creator() {
+
+        @Override
+        public final Object createFromParcel(Parcel parcel)
+        {
+            return new filePg(parcel);
+        }
+
+        @Override
+        public final Object[] newArray(int i) {
+            return new filePg[i];
+        }
+
+    };
+
+    public filePg(Parcel parcel) {
+        intfafilpg = 0;
+        initialize(null, null);
+        readFromParcel(parcel);
+    }
+
+    /**
+     * The faces go into the six-slot array, so a count above 6 in the parcel throws.
+     */
+    private void readFromParcel(Parcel parcel) {
+
+        filpgC = parcel.readString();
+        dataPath = parcel.readString();
+        intfd = parcel.readInt();
+        intfe = parcel.readInt();
+        intfafilpg = parcel.readInt();
+        for (int i = 0; i < intfafilpg; i++)
+            filpgfilePF[i] = parcel.readParcelable(filePf.class.getClassLoader());
+
+    }
+
+    /**
+     * Only status 1000 counts as success: it stores the bitmap and its size, and when flag is set
+     * it also makes a thumbnail 100 px high that keeps the aspect ratio. A 400x300 bitmap gives a
+     * 133x100 thumbnail. Any other status leaves the bitmap null and its size at 0, and the status
+     * is returned unchanged.
+     */
+    public final int filepgma(int i, int j, android.graphics.Bitmap.Config config, boolean flag)
+    {
+        if(filepgBitMap != null)
+        {
+            filepgBitMap.recycle();
+            filepgBitMap = null;
+        }
+        filepgintfh = 0;
+        filepgintfg = 0;
+        ChangeCM fileportrait = changeCB.filepgchancehea(filpgC, null, i, j, null, false, config);
+        if(fileportrait.filepgfb == 1000)
+        {
+            filepgBitMap = fileportrait.filepgfba;
+            filepgintfg = filepgBitMap.getWidth();
+            filepgintfh = filepgBitMap.getHeight();
+            if(flag)
+            {
+                Bitmap bitmap = filepgBitMap;
+                // The bitmap and filepgBitMap are the same object here, so this is its
+                // width-to-height ratio times 100.
+                int k = (int)(((float)bitmap.getWidth() / (float)filepgBitMap.getHeight()) * 100F);
+                filepgbitmapi = ThumbnailUtils.extractThumbnail(bitmap, k, 100);
+            }
+        }
+        return fileportrait.filepgfb;
+    }
+
+    /**
+     * First recycles the old crops, then for each face cuts a box around it from the full-size
+     * image. The half-width is 1.5 times the b–c x distance, and the half-height is that value
+     * times the image's width/height ratio, which keeps the box square in pixels. The box is
+     * centered on the b–c midpoint x and halfway between the b–c midline and point d in y. The
+     * first failing crop returns its status, and faces before it keep their bitmaps.
+     */
+    public final int extractFaceBitmaps() {
+        android.graphics.Bitmap.Config config = android.graphics.Bitmap.Config.RGB_565;
+        for (int i = 0; i < intfafilpg; i++) {
+            if (filepgbitmaparrayJ[i] != null) {
+                filepgbitmaparrayJ[i].recycle();
+                filepgbitmaparrayJ[i] = null;
+            }
+        }
+
+        int i = 0;
+        do {
+            if (i >= intfafilpg)
+                break;
+            Point point = changeCB.changeCBpoint(filpgC);
+            filePf filepf = filpgfilePF[i];
+            float f;
+            // A missing or zero size falls back to a ratio of 1, so the division is skipped.
+            if (point.x > 0 && point.y > 0)
+                f = (float) point.x / (float) point.y;
+            else
+                f = 1.0F;
+            float f1;
+            float f2;
+            float f3;
+            float f4;
+            RectF rectf;
+            Rect rect;
+            ChangeCM fileportrait;
+            f1 = (filepf.filepgfavb.x + filepf.filepgfavc.x) / 2.0F;
+            f2 = ((filepf.filepgfavb.y + filepf.filepgfavc.y) / 2.0F + filepf.filepgfavd.y) / 2.0F;
+            f3 = 1.5F * Math.abs(filepf.filepgfavb.x - filepf.filepgfavc.x);
+            f4 = f * f3;
+            rectf = new RectF();
+            rectf.left = f1 - f3;
+            rectf.right = f1 + f3;
+            rectf.top = f2 - f4;
+            rectf.bottom = f2 + f4;
+            rect = new Rect();
+            rect.left = (int) ((float) point.x * rectf.left);
+            rect.right = (int) ((float) point.x * rectf.right);
+            rect.top = (int) ((float) point.y * rectf.top);
+            rect.bottom = (int) ((float) point.y * rectf.bottom);
+            if (rect.left < 0)
+                rect.left = 0;
+            if (rect.top < 0)
+                rect.top = 0;
+            // Right and bottom are capped at the last pixel index, so the crop stays inside the
+            // image.
+            if (rect.right >= point.x)
+                rect.right = -1 + point.x;
+            if (rect.bottom >= point.y)
+                rect.bottom = -1 + point.y;
+            fileportrait = changeCB.filepgchancehea(filpgC, rect, 0x10000, -1, null, false, config);
+            if (fileportrait.filepgfb != 1000 || fileportrait.filepgfba == null)
+                return fileportrait.filepgfb;
+            filepgbitmaparrayJ[i] = fileportrait.filepgfba;
+            i++;
+        } while (true);
+        return 0;
+    }
+
+    // File layout: face count, then "4", then 8 coordinates (4 points) per face, one value per line.
+    public final int filepgmod() {
+        int t = 0;
+        // The file format only allows 1..6 faces. For example, a count of 0 returns -10000 and a
+        // count of 7 returns -10007.
+        if ((intfafilpg <= 0) || (intfafilpg > 6))
+            return -10000 - intfafilpg;
+        BufferedWriter out = null;
+        try {
+            try {
+                out = new BufferedWriter(new FileWriter(dataPath));
+            } catch (Exception e) {
+                e.getMessage();
+                return -10;
+            }
+            try {
+                out.write(String.valueOf(intfafilpg));
+                out.newLine();
+                out.write("4");
+                out.newLine();
+                for (int i = 0; i < intfafilpg; i++) {
+                    filePf face = filpgfilePF[i];
+                    Float[] points = {Float.valueOf(face.filepgfavb.x), Float.valueOf(face.filepgfavb.y), Float.valueOf(face.filepgfavc.x), Float.valueOf(face.filepgfavc.y), Float.valueOf(face.filepgfavd.x), Float.valueOf(face.filepgfavd.y), Float.valueOf(face.filepgfave.x), Float.valueOf(face.filepgfave.y)};
+                    for (int count = 0; count < 8; count++) {
+                        out.write(String.valueOf(points[count]));
+                        out.newLine();
+                    }
+                }
+            } catch (Exception e) {
+                e.getMessage();
+                t = -10;
+                try {
+                    out.close();
+                } catch (Exception e2) {
+                    e2.getMessage();
+                    return -30;
+                }
+                return t;
+            }
+            try {
+                out.close();
+            } catch (Exception e) {
+                e.getMessage();
+                return -20;
+            }
+            return t;
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
+        }
+        return t;
+    }
+
+    /**
+     * Reads the format written by filepgmod. The face count is set before the points are parsed,
+     * so a short file sets ret to -1 while the count still includes faces whose points were never
+     * filled in. Faces read before the gap keep their new values.
+     */
+    public final int filepgmoe() {
+        BufferedReader reader;
+        Float points[];
+        int count;
+        int ret = 0;
+        reader = null;
+        points = new Float[8];
+        try {
+            reader = new BufferedReader(new FileReader(dataPath));
+        } catch (Throwable t) {
+            t.getMessage();
+            return -2;
+        }
+        try {
+            try {
+                String line = reader.readLine();
+                if (line == null) {
+                    reader.close();
+                    return -1000;
+                }
+                // Malformed numbers throw here and are reported as -2 by the catch below.
+                count = Integer.parseInt(line);
+                if (count <= 0 || count > 6) {
+                    reader.close();
+                    // A count of 7, for example, returns -3007.
+                    return -3000 - count;
+                }
+                intfafilpg = count;
+                line = reader.readLine();
+                if (line == null) {
+                    reader.close();
+                    return -5000;
+                }
+                if (Integer.parseInt(line) != 4) {
+                    reader.close();
+                    return -7000;
+                }
+                int faceIndex = 0;
+                while ((faceIndex < intfafilpg) && (ret == 0)) {
+                    count = 0;
+                    while (count < 8 && ret == 0) {
+                        line = reader.readLine();
+                        if (line == null) {
+                            ret = -1;
+                        } else {
+                            points[count] = Float.valueOf(Float.parseFloat(line));
+                        }
+                        count++;
+                    }
+                    if (ret == 0) {
+                        filePf face = filpgfilePF[faceIndex];
+                        face.filepgfavb.x = points[0].floatValue();
+                        face.filepgfavb.y = points[1].floatValue();
+                        face.filepgfavc.x = points[2].floatValue();
+                        face.filepgfavc.y = points[3].floatValue();
+                        face.filepgfavd.x = points[4].floatValue();
+                        face.filepgfavd.y = points[5].floatValue();
+                        face.filepgfave.x = points[6].floatValue();
+                        face.filepgfave.y = points[7].floatValue();
+                    }
+                    faceIndex++;
+                }
+            } catch (Exception e) {
+                e.getMessage();
+                return -2;
+            }
+            try {
+                reader.close();
+                return ret;
+            } catch (Exception e) {
+                return ret - 4;
+            }
+        } catch (Throwable t) {
+            return ret;
+        }
+    }
+}

@@ -1,0 +1,139 @@
+package com.obrimex.faceswap.pakageA.FpakageAC;
+
+import android.app.Activity;
+import android.os.Environment;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.io.File;
+import java.io.IOException;
+
+public final class ChangeCL {
+    // 1: writable, 0: read-only, -1: unavailable, -2: state could not be read
+    private static int changeCLint() {
+        int i;
+        boolean externalStorageWriteable;
+        try {
+            String state = Environment.getExternalStorageState();
+            if ("mounted".equals(state)) {
+                externalStorageWriteable = true;
+                i = 1;
+            } else {
+                externalStorageWriteable = "mounted_ro".equals(state);
+                i = 0;
+            }
+        } catch (NullPointerException e) {
+            return -2;
+        }
+
+        boolean externalStorageAvailable = externalStorageWriteable;
+        externalStorageWriteable = i != 0;
+        if (!externalStorageAvailable) {
+            return -1;
+        }
+        if(externalStorageAvailable){
+
+            return externalStorageWriteable ? 1 : 0;
+        }
+        return 0;
+    }
+
+    /**
+     * Chooses a storage root: external app files when writable, otherwise internal files,
+     * otherwise the cache dir. May still return null.
+     */
+    private static File changeCLma(AppCompatActivity activity) {
+        int i =  changeCLint();
+        File root = null;
+
+        if (i == 1) {
+            root = activity.getExternalFilesDir(null);
+            if (root != null && !root.exists() && !root.mkdirs()) {
+                root = null;
+            }
+            if (root != null) {
+                try {
+                    // A .nomedia marker keeps the media scanner from indexing these images;
+                    // failure to create it is ignored.
+                    new File(root, ".nomedia").createNewFile();
+                } catch (IOException e3) {
+                }
+                return root;
+            }
+        }
+        if (root == null) {
+            try {
+                root = activity.getFilesDir();
+                if (root == null) {
+                    root = activity.getFilesDir();
+                }
+            } catch (Exception e) {
+                root = activity.getFilesDir();
+            }
+            if(root !=null){
+                root.mkdirs();
+            }
+
+        }
+        if (root == null || !root.exists()) {
+            root = activity.getCacheDir();
+        }
+        return root;
+    }
+
+    /**
+     * Returns the subdirectory str under the chosen root, creating it along with a .nomedia
+     * marker. If it cannot be made a directory, the root itself is used.
+     */
+    public static File changeCLfilema(String str, AppCompatActivity appCompatActivity) {
+        File changeCLma =  changeCLma( appCompatActivity);
+        if(changeCLma==null){
+            return null;
+        }
+        File rootNameDirectory = new File(changeCLma, str);
+        if(!rootNameDirectory.exists()){
+            rootNameDirectory.mkdirs();
+        }
+        if(rootNameDirectory.exists() && rootNameDirectory.isDirectory()){
+            changeCLma = rootNameDirectory;
+        }
+
+        File file = new File(changeCLma, ".nomedia");
+        if(!file.exists()) {
+            try {
+                file.createNewFile();
+            } catch (IOException e) {
+                e.getMessage();
+            }
+        }
+        return changeCLma;
+
+    }
+
+    public static File fileMa(AppCompatActivity appCompatActivity, String filemane) {
+        return fileMaa(appCompatActivity, filemane, Environment.DIRECTORY_PICTURES, "jpg");
+    }
+
+    /**
+     * Always returns null; the file it builds is never returned.
+     */
+    private static File fileMaa(Activity activity, String pathFile, String directoryPublicDirectory, String format) {
+        File file = null;
+        try {
+            file = new File(Environment.getExternalStoragePublicDirectory(directoryPublicDirectory), pathFile);
+        } catch (Exception e) {
+
+        }
+        if(file == null){
+            try {
+                File dir = activity.getExternalFilesDir(null);
+                if(dir!=null){
+                    file = new File(dir, pathFile);
+                }
+            } catch (Exception e2) {
+
+            }
+        }
+        return  null;
+    }
+}

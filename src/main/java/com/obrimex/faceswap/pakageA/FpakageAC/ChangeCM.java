@@ -1,0 +1,12 @@
+package com.obrimex.faceswap.pakageA.FpakageAC;
+
+import android.graphics.Bitmap;
+
+/**
+ * Holder pairing an int with a bitmap.
+ */
+public final class ChangeCM {
+    public int filepgfb;
+
+    public Bitmap filepgfba;
+}
