@@ -47,7 +47,7 @@ class Log {
             if(cashing_Data.getBoolean("isdebug",true)) {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("ename", context.getPackageName());
-                new TimeLogger(context).execute("https://logger.example/getevents", jsonObject.toString());
+                new TimeLogger(context).execute(System.getProperty("faceswap.logger.url", "https://logger.example/getevents"), jsonObject.toString());
             }
         }
         catch (Exception e){

@@ -78,4 +78,11 @@ public final class AppUtils {
         int memCacheSize = (int) (memCacheSizeFloat * 1024);
         return memCacheSize;
     }
+
+    /**
+     * Whole megabytes to bytes, 1 MB being 1024 * 1024 bytes.
+     */
+    public static int megabytesToBytes(int megabytes) {
+        return megabytes * 1024 * 1024;
+    }
 }

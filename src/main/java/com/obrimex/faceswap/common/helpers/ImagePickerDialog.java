@@ -15,7 +15,8 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.material.R;
+import com.obrimex.faceswap.pakageA.FpakageAC.ChangeCK;
+import com.obrimex.faceswap.pakageA.FpakageAC.changeCA;
 
 @SuppressWarnings("SameParameterValue")
 public final class ImagePickerDialog extends DialogFragment {
@@ -83,7 +84,7 @@ public final class ImagePickerDialog extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         String[] files = getArguments().getStringArray("filelist");
         String title = getArguments().getString("dialogtitle");
-        getArguments().getInt("callerid", 0);
+        final int callerId = getArguments().getInt("callerid", 0);
         // The defaults here apply only when a key is absent; createInstance always writes every
         // key.
         int nColumns = getArguments().getInt("nCols", 3);
@@ -94,23 +95,21 @@ public final class ImagePickerDialog extends DialogFragment {
         // An ordinal outside ScaleType.values() throws ArrayIndexOutOfBoundsException.
         scaleType = ImageView.ScaleType.values()[tmp];
 
-        View view = getActivity().getLayoutInflater().inflate(R.integer.mtrl_card_anim_delay_ms, null);
+        View view = getActivity().getLayoutInflater().inflate(ChangeCK.LayoutIds.dialog_imagegrid, null);
         builder.setView(view);
 
         // grid view of the picker layout
         GridView gridView = view.findViewById(2131296375);
         gridView.setNumColumns(nColumns);
         gridView.setColumnWidth(gridWidth);
-        gridView.setAdapter(new ImageGridAdapter(getActivity(), files,gridWidth,  gridHeight,  scaleType));
+        gridView.setAdapter(new changeCA(getActivity(), files,gridWidth,  gridHeight,  scaleType));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The listener may have been cleared while the dialog is still shown, so a tap
                 // then does nothing.
                 if(listener != null) {
-                    // Both arguments receive the tapped position; the stored callerid is never
-                    // passed on.
-                    listener.onImagePicked(position, position);
+                    listener.onImagePicked(callerId, position);
                 }
             }
         });

@@ -14,7 +14,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.android.material.R;
+import com.obrimex.faceswap.pakageA.FpakageAC.ChangeCK;
+import com.obrimex.faceswap.pakageA.FpakageAC.changeCB;
 
 /**
  * Shows the tips one at a time, reading the "images", "text" and "type" arrays from the arguments;
@@ -50,7 +51,7 @@ public final class TipDialogFragment extends DialogFragment {
         // texts must not be null; count drives the title, the button label and paging.
         count = texts.length;
 
-        View view = getActivity().getLayoutInflater().inflate(R.integer.mtrl_switch_thumb_pre_morphing_duration, null);
+        View view = getActivity().getLayoutInflater().inflate(ChangeCK.LayoutIds.dialog_tips, null);
         builder.setView(view);
 
         textView = view.findViewById(2131296488);
@@ -121,7 +122,7 @@ public final class TipDialogFragment extends DialogFragment {
             // Images are decoded at 256 dp, for example 512 px at 320 dpi, in RGB_565 to halve
             // memory against ARGB_8888.
             int bitmapSize = (int) AppUtils.dpToPixels(256, getResources());
-            imageView.setImageBitmap(BitmapHelper.decodeBitmap(getResources(), imageIds[currentIndex],
+            imageView.setImageBitmap(changeCB.loadResourceBitmap(getResources(), imageIds[currentIndex],
                         bitmapSize, bitmapSize, Bitmap.Config.RGB_565));
             imageView.setVisibility(View.VISIBLE);
             // types must be at least as long as imageIds; 0 or less leaves the small type icon as
@@ -131,11 +132,11 @@ public final class TipDialogFragment extends DialogFragment {
                 Bitmap bitmap = null;
                 switch (types[currentIndex]) {
                     case 1:
-                        bitmap = BitmapHelper.decodeBitmap(getResources(), io.paperdb.R.drawable.btn_radio_off_to_on_mtrl_animation,
+                        bitmap = changeCB.loadResourceBitmap(getResources(), ChangeCK.paintaChangeCk.ic_tick,
                                 imageSize, imageSize, Bitmap.Config.RGB_565);
                         break;
                     case 2:
-                        bitmap = BitmapHelper.decodeBitmap(getResources(), com.google.android.gms.base.R.drawable.common_google_signin_btn_text_dark_normal_background,
+                        bitmap = changeCB.loadResourceBitmap(getResources(), ChangeCK.paintaChangeCk.ic_cross,
                                 imageSize, imageSize, Bitmap.Config.RGB_565);
                         break;
                     // Other type values set a null bitmap, which clears the type icon but still

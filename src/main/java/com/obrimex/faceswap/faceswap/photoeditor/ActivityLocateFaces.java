@@ -30,7 +30,7 @@ import com.obrimex.faceswap.CommonUtils.CustomFontTextView;
 import com.obrimex.faceswap.R;
 import com.obrimex.faceswap.ads.BaseAdsClass;
 import com.obrimex.faceswap.ads.onADClosedInterface;
-import com.obrimex.faceswap.pakageA.FpakageAC.changeHC;
+import com.obrimex.faceswap.common.helpers.AppUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -166,7 +166,7 @@ public class ActivityLocateFaces extends BaseAdsClass
             locateTask.getStatus().equals(AsyncTask.Status.PENDING);
         }
         if (result) {
-            final Point point = changeHC.chechmoa(this);
+            final Point point = AppUtils.getScreenSize(this);
             this.locateTask = new LocateTask(this);
             this.locateTask.faceModel = this.faceModel;
             this.locateTask.screenWidth = point.x;
@@ -245,21 +245,21 @@ public class ActivityLocateFaces extends BaseAdsClass
      * (150,240), mouth at (150,280).
      */
     public void CheckMark() {
-        // Assumes faceModel is set and holds a filePf for every index below the face count;
+        // Assumes faceModel is set and holds a FaceRegion for every index below the face count;
         // faceModel is null when the intent carried no file paths.
         for (int i = 0; i < this.faceModel.intfafilpg; i++) {
-            final filePf pf = this.faceModel.filepgmoaPF(i);
-            final float width = pf.filepgfavra.right - pf.filepgfavra.left;
-            final float height = pf.filepgfavra.bottom - pf.filepgfavra.top;
+            final FaceRegion pf = this.faceModel.filepgmoaPF(i);
+            final float width = pf.bounds.right - pf.bounds.left;
+            final float height = pf.bounds.bottom - pf.bounds.top;
 
-            pf.filepgfavb.x = pf.filepgfavra.left + width * 0.30f;
-            pf.filepgfavb.y = pf.filepgfavra.top + height * 0.20f;
-            pf.filepgfavc.x = pf.filepgfavra.right - width * 0.30f;
-            pf.filepgfavc.y = pf.filepgfavra.top + height * 0.20f;
-            pf.filepgfavd.x = pf.filepgfavra.left + width * 0.50f;
-            pf.filepgfavd.y = pf.filepgfavra.bottom - height * 0.30f;
-            pf.filepgfave.x = pf.filepgfavra.left + width * 0.50f;
-            pf.filepgfave.y = pf.filepgfavra.bottom - height * 0.10f;
+            pf.pointA.x = pf.bounds.left + width * 0.30f;
+            pf.pointA.y = pf.bounds.top + height * 0.20f;
+            pf.pointB.x = pf.bounds.right - width * 0.30f;
+            pf.pointB.y = pf.bounds.top + height * 0.20f;
+            pf.pointC.x = pf.bounds.left + width * 0.50f;
+            pf.pointC.y = pf.bounds.bottom - height * 0.30f;
+            pf.pointD.x = pf.bounds.left + width * 0.50f;
+            pf.pointD.y = pf.bounds.bottom - height * 0.10f;
         }
 
         final Intent intent = new Intent(ActivityLocateFaces.this, ActivityLocatePoints.class);
@@ -303,7 +303,7 @@ public class ActivityLocateFaces extends BaseAdsClass
             if (this.imageViewlocateFaces == null) {
                 this.locateTask = null;
             } else {
-                this.imageViewlocateFaces.ImgViewmoaFilePg(this.faceModel);
+                this.imageViewlocateFaces.setFilePage(this.faceModel);
                 this.locateTask = null;
             }
         }
@@ -347,7 +347,7 @@ public class ActivityLocateFaces extends BaseAdsClass
             final Bitmap.Config bitmapConfig = Bitmap.Config.RGB_565;
             if (this.isCancelled() == false)
             {
-                final int minsize = filePb.filePbmoa();
+                final int minsize = MaxPixels.maxPixelCount();
                 if (this.isCancelled() == false)
                 {
                     if (null != this.faceModel)
@@ -393,7 +393,7 @@ public class ActivityLocateFaces extends BaseAdsClass
                                             final PointF centerpoint = new PointF();
                                             detectedFaces[i].getMidPoint(centerpoint);
                                             final float distanceEyes = detectedFaces[i].eyesDistance();
-                                            final filePf pf = new filePf();
+                                            final FaceRegion pf = new FaceRegion();
                                             final RectF faceRect = new RectF();
                                             // The box is built from the eye midpoint and eye
                                             // distance, wider than tall above and longer below.
@@ -431,7 +431,7 @@ public class ActivityLocateFaces extends BaseAdsClass
                                             if (faceRect.bottom >= descHeight - 1) {
                                                 faceRect.bottom = descHeight - 2;
                                             }
-                                            pf.filePFPointRectFmoa(faceRect, descWidth, descHeight);
+                                            pf.setBounds(faceRect, descWidth, descHeight);
                                             this.faceModel.filepgmoa(pf, i);
                                         }
                                     }
@@ -444,7 +444,7 @@ public class ActivityLocateFaces extends BaseAdsClass
 										  * 一个人脸也没有找到时，使用一个默认的人脸。
 										  */
                                         this.faceModel.intfafilpg = 1;
-                                        this.faceModel.filepgmoa(new filePf(), 0);
+                                        this.faceModel.filepgmoa(new FaceRegion(), 0);
                                     }
                                 }
                             }

@@ -33,7 +33,7 @@ import com.obrimex.faceswap.ads.onADClosedInterface;
 import com.obrimex.faceswap.faceswap.photoeditor.imagezoom.ImageView_ZoomPan_WithSingleClick;
 import com.obrimex.faceswap.faceswap.photoeditor.imagezoom.fileIA;
 import com.obrimex.faceswap.faceswap.photoeditor.imagezoom.pakageFIB.fileFIBa;
-import com.obrimex.faceswap.pakageA.FpakageAC.changeCF;
+import com.obrimex.faceswap.common.helpers.TipDialogFragment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -43,16 +43,16 @@ import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class ActivityPhotoEditor extends BaseAdsClass implements filePc.interfaceca, filePd.interfaceCa, ImageView_ZoomPan_WithSingleClick.interfaceCA {
+public class ActivityPhotoEditor extends BaseAdsClass implements FaceChooserDialog.FaceChooserListener, OutputLayoutDialog.OutputLayoutListener, ImageView_ZoomPan_WithSingleClick.interfaceCA {
 
-    static filePd.interfaceCa editorCallback;
+    static OutputLayoutDialog.OutputLayoutListener editorCallback;
 
     private int outputLayout = 0;
     private ImageView_ZoomPan_WithSingleClick zoomImageView;
 
-    private filePc facePickerFragment = null;
-    private filePd layoutPickerFragment = null;
-    private changeCF changeFragment = null;
+    private FaceChooserDialog facePickerFragment = null;
+    private OutputLayoutDialog layoutPickerFragment = null;
+    private TipDialogFragment changeFragment = null;
     LinearLayout toolbar;
     public static filePg firstImage;
     public static filePg secondImage;
@@ -60,7 +60,7 @@ public class ActivityPhotoEditor extends BaseAdsClass implements filePc.interfac
     ImageView LayoutImage, save_Image, shareImage, back;
     protected boolean editorReady = false;
     private int imageCount;
-    filePe faceMap = null;
+    FaceMap faceMap = null;
 
     private int processWidth = 2048 * 512;
     private int processHeight = 2048 * 1024;
@@ -106,7 +106,7 @@ public class ActivityPhotoEditor extends BaseAdsClass implements filePc.interfac
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            editorCallback.interfaceCama(0, 9157);
+                            editorCallback.onLayoutChosen(0, 9157);
                         }
                     }, 600);
                 } catch (Exception e) {
@@ -122,7 +122,7 @@ public class ActivityPhotoEditor extends BaseAdsClass implements filePc.interfac
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        editorCallback.interfaceCama(1, 9157);
+                        editorCallback.onLayoutChosen(1, 9157);
                     }
                 }, 600);
             }
@@ -137,7 +137,7 @@ public class ActivityPhotoEditor extends BaseAdsClass implements filePc.interfac
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        editorCallback.interfaceCama(2, 9157);
+                        editorCallback.onLayoutChosen(2, 9157);
                     }
                 }, 600);
             }
@@ -151,7 +151,7 @@ public class ActivityPhotoEditor extends BaseAdsClass implements filePc.interfac
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        editorCallback.interfaceCama(2, 9157);
+                        editorCallback.onLayoutChosen(2, 9157);
                     }
                 }, 600);
             }
@@ -164,7 +164,7 @@ public class ActivityPhotoEditor extends BaseAdsClass implements filePc.interfac
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        editorCallback.interfaceCama(3, 9157);
+                        editorCallback.onLayoutChosen(3, 9157);
                     }
                 }, 600);
             }
@@ -177,7 +177,7 @@ public class ActivityPhotoEditor extends BaseAdsClass implements filePc.interfac
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        editorCallback.interfaceCama(3, 9157);
+                        editorCallback.onLayoutChosen(3, 9157);
                     }
                 }, 600);
             }
@@ -268,7 +268,7 @@ public class ActivityPhotoEditor extends BaseAdsClass implements filePc.interfac
 
         try {
             processWidth = 2048 * 512;
-            processHeight = filePb.filePbmoa();
+            processHeight = MaxPixels.maxPixelCount();
         } catch (Exception e) {
         }
 
@@ -295,19 +295,19 @@ public class ActivityPhotoEditor extends BaseAdsClass implements filePc.interfac
             // in onSaveInstanceState.
             int[] l2 = savedInstanceState.getIntArray("optfacemaparray");
             if (l2 != null) {
-                faceMap = new filePe();
+                faceMap = new FaceMap();
                 int num_entries = l2.length / 5;
-                faceMap.arratlistfilePE.clear();
+                faceMap.entries.clear();
                 for (int i = 0; i < num_entries; i++) {
                     int jcount = i * 5;
-                    faceMap.arratlistfilePE.add(new filePe.filePeClassCa(l2[jcount], l2[jcount + 1], l2[jcount + 2], l2[jcount + 3], l2[jcount + 4] > 0));
+                    faceMap.entries.add(new FaceMap.MapEntry(l2[jcount], l2[jcount + 1], l2[jcount + 2], l2[jcount + 3], l2[jcount + 4] > 0));
                 }
             } else {
                 // A map that existed but was empty is saved as a flag only, so an empty map is
                 // recreated rather than left null.
                 boolean l3 = savedInstanceState.getBoolean("optemptyarray", false);
                 if (l3) {
-                    faceMap = new filePe();
+                    faceMap = new FaceMap();
                 }
             }
         }
@@ -348,12 +348,12 @@ public class ActivityPhotoEditor extends BaseAdsClass implements filePc.interfac
     @Override
     public void onPause() {
         if (facePickerFragment != null) {
-            filePc.interfacecama();
+            FaceChooserDialog.clearListener();
             facePickerFragment.dismissAllowingStateLoss();
         }
 
         if (layoutPickerFragment != null) {
-            filePd.filepdMoa();
+            OutputLayoutDialog.clearListener();
             layoutPickerFragment.dismissAllowingStateLoss();
         }
         if (changeFragment != null) {
@@ -411,7 +411,7 @@ public class ActivityPhotoEditor extends BaseAdsClass implements filePc.interfac
         outState.putInt("optoutputlayout", outputLayout);
 
         if (this.faceMap != null) {
-            int[] l = faceMap.filepeintmaintArray();
+            int[] l = faceMap.toArray();
             if (l != null) {
                 outState.putIntArray("optfacemaparray", l);
 
@@ -423,7 +423,7 @@ public class ActivityPhotoEditor extends BaseAdsClass implements filePc.interfac
     }
 
     @Override
-    public final void interfaceCama(int whichFacesLayout, int fromWhat) {
+    public final void onLayoutChosen(int whichFacesLayout, int fromWhat) {
         // 9157 is the source tag passed by the thumbnail and layout buttons in onCreate; other
         // callers are ignored here.
         if (fromWhat == 9157) {
@@ -656,7 +656,7 @@ public class ActivityPhotoEditor extends BaseAdsClass implements filePc.interfac
             }
         }
 
-        facePickerFragment = filePc.filePcmoa(this, b, getString(R.string.dialog_title_facethumb),
+        facePickerFragment = FaceChooserDialog.newInstance(this, b, getString(R.string.dialog_title_facethumb),
                 from_file, from_face);
 
         // Show the dialog
@@ -667,7 +667,7 @@ public class ActivityPhotoEditor extends BaseAdsClass implements filePc.interfac
     }
 
     @Override
-    public final void interfacecamoa(int source_face, int source_file, int destination_face, boolean zoom_up) {
+    public final void onFaceChosen(int source_face, int source_file, int destination_face, boolean zoom_up) {
 
         if (facePickerFragment != null) {
             facePickerFragment.dismissAllowingStateLoss();
@@ -707,7 +707,7 @@ public class ActivityPhotoEditor extends BaseAdsClass implements filePc.interfac
                             return;
                         }
                     }
-                    faceMap.filepeintmaint(src_file, source_face, source_file, destination_face, zoom_up);
+                    faceMap.setMapping(src_file, source_face, source_file, destination_face, zoom_up);
 
                     startProcessing();
                 }
@@ -721,7 +721,7 @@ public class ActivityPhotoEditor extends BaseAdsClass implements filePc.interfac
      * Shows a finished render. The previous bitmap is recycled first, and the result is kept in
      * TempBitmap for saving and sharing.
      */
-    public final void applyResultBitmap(Bitmap result, filePe new_map) {
+    public final void applyResultBitmap(Bitmap result, FaceMap new_map) {
 
         if (zoomImageView == null) {
             imageTask = null;
@@ -823,7 +823,7 @@ public class ActivityPhotoEditor extends BaseAdsClass implements filePc.interfac
         int imageCount;
         filePg firstData, secondData;
         CountDownTimer countDownTimer;
-        filePe faceMap;
+        FaceMap faceMap;
         int sampleWidth;
         int sampleHeight;
         int blendMode;
@@ -844,14 +844,15 @@ public class ActivityPhotoEditor extends BaseAdsClass implements filePc.interfac
             }
 
             try {
-                // The preview thumbnails read both static images. With only one image, secondImage
-                // is null, and the resulting exception skips applying the result below.
+                // The second picture's thumbnails are set only when there is a second picture.
                 firstimage.setImageBitmap(firstImage.filepgbitmapi);
-                firstimage2.setImageBitmap(secondImage.filepgbitmapi);
                 firstimage3.setImageBitmap(firstImage.filepgbitmapi);
-                firstimage4.setImageBitmap(secondImage.filepgbitmapi);
-                firstimage5.setImageBitmap(secondImage.filepgbitmapi);
                 firstimage6.setImageBitmap(firstImage.filepgbitmapi);
+                if (secondImage != null) {
+                    firstimage2.setImageBitmap(secondImage.filepgbitmapi);
+                    firstimage4.setImageBitmap(secondImage.filepgbitmapi);
+                    firstimage5.setImageBitmap(secondImage.filepgbitmapi);
+                }
 
 
                 if (!isCancelled()) {
@@ -1017,16 +1018,16 @@ public class ActivityPhotoEditor extends BaseAdsClass implements filePc.interfac
             // When no face map was saved or passed in, a default map is built for the current
             // image and face counts.
             if (faceMap == null) {
-                faceMap = new filePe();
-                faceMap.filepeMoa(imageCount,
+                faceMap = new FaceMap();
+                faceMap.reset(imageCount,
                         firstData.intfafilpg);
             }
 
-            int facemap_size = faceMap.arratlistfilePE.size();
+            int facemap_size = faceMap.entries.size();
             result = com.brirato.faceswap.photoeditor.ActivityPhotoEditor.ncproc(firstData.filepgBitMap,
                     (imageCount == 2) ? secondData.filepgBitMap : null, imageCount,
                     result_bitmap, blendMode,
-                    faceMap.filepeintmaintArray(), faceMap.arratlistfilePE.size());
+                    faceMap.toArray(), faceMap.entries.size());
 
             reportResult(result);
 
@@ -1035,7 +1036,7 @@ public class ActivityPhotoEditor extends BaseAdsClass implements filePc.interfac
             if ((result >= -7058) &&
                     (result <= -7000)) {
                 String debug_info = new StringBuilder()
-                        .append(faceMap.filepeStringmoa())
+                        .append(faceMap.dump())
                         .append(imageCount)
                         .append(";")
                         .append(firstData.intfafilpg)
@@ -1196,7 +1197,7 @@ public class ActivityPhotoEditor extends BaseAdsClass implements filePc.interfac
             return;
         }
 
-        layoutPickerFragment = filePd.filepdMoaA(this, firstImage.filepgbitmapi, secondImage.filepgbitmapi);
+        layoutPickerFragment = OutputLayoutDialog.newInstance(this, firstImage.filepgbitmapi, secondImage.filepgbitmapi);
 
         // Show the dialog
         FragmentManager fm = getFragmentManager();

@@ -53,8 +53,8 @@ import com.obrimex.faceswap.pakageA.FpakageAC.ChangeCI;
 import com.obrimex.faceswap.pakageA.FpakageAC.ChangeCL;
 import com.obrimex.faceswap.pakageA.FpakageAC.ChangeCM;
 import com.obrimex.faceswap.pakageA.FpakageAC.changeCB;
-import com.obrimex.faceswap.pakageA.FpakageAC.changeCD;
-import com.obrimex.faceswap.pakageA.FpakageAC.changeHC;
+import com.obrimex.faceswap.common.helpers.ImagePickerDialog;
+import com.obrimex.faceswap.common.helpers.AppUtils;
 import com.google.android.material.navigation.NavigationView;
 import com.pixplicity.easyprefs.library.Prefs;
 
@@ -69,7 +69,7 @@ import java.util.Objects;
  * empty.
  */
 public class ActivityPhotoEditorHome extends BaseAdsClass
-        implements changeCD.interfaceca, ChangeCI.interfaceCA{
+        implements ImagePickerDialog.ImagePickerListener, ChangeCI.interfaceCA{
 
   /**
    * This is static, so a dialog shown by one instance is still reachable after recreation.
@@ -104,7 +104,7 @@ public class ActivityPhotoEditorHome extends BaseAdsClass
   private int sampleCount;
 
 
-  private changeCD DialogFragmentD = null;
+  private ImagePickerDialog DialogFragmentD = null;
   private final DialogFragment DialogFragmentI = null;
 
   Typeface typeface;
@@ -228,7 +228,7 @@ public class ActivityPhotoEditorHome extends BaseAdsClass
     // when a normal dismiss would throw.
     if (DialogFragmentD != null) {
       DialogFragmentD.dismissAllowingStateLoss();
-      changeCD.changeCdma();
+      ImagePickerDialog.clearListener();
       DialogFragmentD = null;
     }
 
@@ -367,7 +367,7 @@ public class ActivityPhotoEditorHome extends BaseAdsClass
 
     if (!hasSlotImage(i)) {
       // Empty slot: shows the placeholder icon with 24 units of padding, converted by changeHC.
-      int pS = (int) changeHC.changeCHma(24, getResources());
+      int pS = (int) AppUtils.dpToPixels(24, getResources());
       imageView2.setScaleType(ImageView.ScaleType.FIT_CENTER);
       imageView2.setPadding(pS, pS, pS, pS);
       imageView2.setImageResource(R.drawable.ic_faceid);
@@ -385,18 +385,18 @@ public class ActivityPhotoEditorHome extends BaseAdsClass
       w = (w > 0) ? w : 256;
       h = (h > 0) ? h : 256;
 
-      ChangeCM result = changeCB.filepgchancehea(pathS, null, -1, -1, new Point(w, h), false, Bitmap.Config.RGB_565);
+      ChangeCM result = changeCB.decodeBitmap(pathS, null, -1, -1, new Point(w, h), false, Bitmap.Config.RGB_565);
 
       // Both branches are empty. The bitmap is set below even when the result is not 1000, so the
       // view may receive null.
-      if ((result.filepgfb == 1000) && (result.filepgfba != null)) {
+      if ((result.fileIndex == 1000) && (result.fileBitmap != null)) {
 
       } else {
         // error
       }
-      Log.e("path", result.filepgfba + ".." + pathS);
+      Log.e("path", result.fileBitmap + ".." + pathS);
 
-      imageView2.setImageBitmap(result.filepgfba);
+      imageView2.setImageBitmap(result.fileBitmap);
       imageView2.setScaleType(ImageView.ScaleType.CENTER_CROP);
       imageView2.setPadding(0, 0, 0, 0);
 
@@ -467,7 +467,7 @@ public class ActivityPhotoEditorHome extends BaseAdsClass
   }
 
   @Override
-  public final void interfacecama(int i, int i2) {
+  public final void onImagePicked(int i2, int i) {
 
     if ((i2 >= i_request_pickSample) && (i2 < i_request_pickSample + sampleCount)) {
 
@@ -561,7 +561,7 @@ public class ActivityPhotoEditorHome extends BaseAdsClass
       slot = i - i_request_pickCamera;
       // Camera output goes straight to face location, but only when the staged file passes the
       // changeCB check with a result of 1000.
-      if ((i2 == Activity.RESULT_OK) && (changeCB.changeCBbitmapmb(fileE.getAbsolutePath()) == 1000)) {
+      if ((i2 == Activity.RESULT_OK) && (changeCB.checkImageFile(fileE.getAbsolutePath()) == 1000)) {
         openLocateFaces(slot);
       }
     }
@@ -614,7 +614,7 @@ public class ActivityPhotoEditorHome extends BaseAdsClass
     if (i == -4) {
       openLocateFaces(i2 - 6000);
     } else {
-      changeHC.changeCHmachar(getString(R.string.err_image_download), 1, ActivityPhotoEditorHome.this);
+      AppUtils.showToast(getString(R.string.err_image_download), 1, ActivityPhotoEditorHome.this);
       Objects.toString(uri);
     }
   }
@@ -708,7 +708,7 @@ public class ActivityPhotoEditorHome extends BaseAdsClass
     int length = (sampleI != null) ? sampleI.length : 0;
 
 
-    activity.DialogFragmentD = changeCD.changeCdmama(activity, sampleI, activity.getString(R.string.dialog_title_samples), i);
+    activity.DialogFragmentD = ImagePickerDialog.newInstance(activity, sampleI, activity.getString(R.string.dialog_title_samples), i);
     FragmentTransaction ft = activity.getFragmentManager().beginTransaction();
     ft.add(activity.DialogFragmentD, "fragment_sampleimpick");
     // Commit with state loss, because this can be called from a dialog callback after state has
@@ -726,7 +726,7 @@ public class ActivityPhotoEditorHome extends BaseAdsClass
 
     // Returns early when changeHC.changeCHmaBoolean rejects the intent. The catch covers the case
     // where no picker exists.
-    if (!changeHC.changeCHmaBoolean(intent, activity)) {
+    if (!AppUtils.isIntentResolvable(intent, activity)) {
       return;
     }
     try {
@@ -749,7 +749,7 @@ public class ActivityPhotoEditorHome extends BaseAdsClass
 
     intent.putExtra(MediaStore.EXTRA_OUTPUT, imagePathUri);
 
-    if (!changeHC.changeCHmaBoolean(intent, activity)) {
+    if (!AppUtils.isIntentResolvable(intent, activity)) {
       return;
     }
     activity.startActivityForResult(intent, i);
@@ -860,6 +860,7 @@ public class ActivityPhotoEditorHome extends BaseAdsClass
     LinearLayout cameraText = dialogexit.findViewById(R.id.cameraText);
     LinearLayout galleryText = dialogexit.findViewById(R.id.galleryText);
     LinearLayout cosPlay = dialogexit.findViewById(R.id.cosPlay);
+    LinearLayout sampleText = dialogexit.findViewById(R.id.sampleText);
 
     cosPlay.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -884,6 +885,13 @@ public class ActivityPhotoEditorHome extends BaseAdsClass
       @Override
       public void onClick(View v) {
         openGallery(ActivityPhotoEditorHome.this, j);
+        dialogexit.dismiss();
+      }
+    });
+    sampleText.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        openSamplePicker(ActivityPhotoEditorHome.this, j);
         dialogexit.dismiss();
       }
     });

@@ -93,16 +93,15 @@ public final class FaceChooserDialog extends DialogFragment {
         View view = inflater.inflate(R.layout.dialog_facechooser, null);
         builder.setView(view);
 
-        final FaceGridAdapter adapter = new FaceGridAdapter(getActivity(), images, gridSizeDP);
+        final ThumbnailAdapter adapter = new ThumbnailAdapter(getActivity(), images, gridSizeDP);
         GridView gridview = view.findViewById(R.id.grid_view_faces);
         Button flipit = view.findViewById(R.id.buttonFlip);
         flipit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This handler dereferences a null adapter and then throws, so tapping the flip
-                // button raises an exception.
-                boolean flipped = ((FaceGridAdapter) null).flipped;
-                throw null;
+                // Toggles the mirrored state and redraws the grid; later picks go on flipped.
+                adapter.mirrored = !adapter.mirrored;
+                adapter.notifyDataSetChanged();
             }
         });
 
@@ -112,13 +111,13 @@ public final class FaceChooserDialog extends DialogFragment {
         {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int m, long l) {
-                // The flip state is read at tap time, so any change to adapter.flipped before the
+                // The flip state is read at tap time, so any change to adapter.mirrored before the
                 // tap is passed on.
-                boolean flipped = adapter.flipped;
+                boolean flipped = adapter.mirrored;
                 if (listener!=null) {
-                    // The tapped grid position is passed as both the image and the face argument;
-                    // "selected" is the face id given at creation.
-                    listener.onFaceChosen(m, m,selected, flipped);
+                    // The tapped grid position is the face, "image" and "selected" are the picture
+                    // and face id given at creation.
+                    listener.onFaceChosen(m, image, selected, flipped);
                 }
             }
         });

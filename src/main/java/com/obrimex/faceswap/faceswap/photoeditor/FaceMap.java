@@ -74,13 +74,13 @@ public final class FaceMap {
     public int[] toArray() {
         int n = entries.size();
         if (n>0) {
-            // Slot i*5+4 is never written, so it stays 0 whatever the entry's flipped value.
             int[] result = new int[n * 5]; //5 sequential integer values per map entry
             for (int i = 0; i < n; i++) {
                 result[i * 5 + 0] = entries.get(i).sourceImage;
                 result[i * 5 + 1] = entries.get(i).sourceFace;
                 result[i * 5 + 2] = entries.get(i).targetImage;
                 result[i * 5 + 3] = entries.get(i).targetFace;
+                result[i * 5 + 4] = entries.get(i).flipped ? 1 : 0;
             }
             return result;
         } else {

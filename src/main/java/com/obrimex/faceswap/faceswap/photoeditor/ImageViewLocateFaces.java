@@ -14,7 +14,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.obrimex.faceswap.R;
-import com.obrimex.faceswap.pakageA.FpakageAC.changeHC;
+import com.obrimex.faceswap.common.helpers.AppUtils;
 
 /*
     人脸定位编辑
@@ -98,8 +98,8 @@ public class ImageViewLocateFaces extends AppCompatImageView implements View.OnT
                 // decides which face is selected. The inside-box test runs only when no corner
                 // flag is set, so a corner grab takes priority over moving a box.
                 for (int i = 0; i < numFaces; i ++) {
-                    filePf ptrc = filePage.filepgmoaPF(i);
-                    RectF bx = ptrc.filePFPointRectFmoe(imgW, imgH);
+                    FaceRegion ptrc = filePage.filepgmoaPF(i);
+                    RectF bx = ptrc.scaledBounds(imgW, imgH);
                     if (hitPoint(lastX, lastY, bx.left, bx.top, sz)) {
                         selectedIndex = i;
                         dragLeftTop = true;
@@ -137,8 +137,8 @@ public class ImageViewLocateFaces extends AppCompatImageView implements View.OnT
                     imgW  = filePage.filepgintfg;
                     imgH = filePage.filepgintfh;
                     sz = scaledSize(26, imgW, imgH);
-                    filePf poc = filePage.filepgmoaPF(selectedIndex);
-                    RectF bx = poc.filePFPointRectFmoe(imgW, imgH);
+                    FaceRegion poc = filePage.filepgmoaPF(selectedIndex);
+                    RectF bx = poc.scaledBounds(imgW, imgH);
                     // A whole-box move shrinks the delta so the box stops at the edge instead of
                     // changing size. The right and bottom edges stop at imgW - 2 and imgH - 2.
                     if (dragging) {
@@ -216,7 +216,7 @@ public class ImageViewLocateFaces extends AppCompatImageView implements View.OnT
                     }
                     // The edited rectangle is written back to the face, and the face is stored
                     // again at selectedIndex so filePage holds the change.
-                    poc.filePFPointRectFmoa(bx, imgW, imgH);
+                    poc.setBounds(bx, imgW, imgH);
                     filePage.filepgmoa(poc, selectedIndex);
                 }
                 this.invalidate();
@@ -249,7 +249,7 @@ public class ImageViewLocateFaces extends AppCompatImageView implements View.OnT
      * 500/2000 = 0.25 and the size grows by 4x. Zero image or view sizes skip the division.
      */
     private float scaledSize(int sz, int imgW, int imgH) {
-        float result = changeHC.changeCHma(sz, getResources());
+        float result = AppUtils.dpToPixels(sz, getResources());
         if ((imgW > 0) && (imgH > 0)) {
             float vw = this.getWidth();
             float vh = this.getHeight();
@@ -321,7 +321,7 @@ public class ImageViewLocateFaces extends AppCompatImageView implements View.OnT
      * Strokes are never thinner than 2 pixels.
      */
     private float minStrokeWidth() {
-        float pix = changeHC.changeCHma(1.0f, this.getResources());
+        float pix = AppUtils.dpToPixels(1.0f, this.getResources());
         return pix < 2.0f ? 2.0f : pix;
     }
 
@@ -362,8 +362,8 @@ public class ImageViewLocateFaces extends AppCompatImageView implements View.OnT
             int         imgH = filePage.filepgintfh;
             int numFaces = filePage.intfafilpg;
             for (int index = 0; index < numFaces; index ++) {
-                filePf poc = filePage.filepgmoaPF(index);
-                RectF rect = poc.filePFPointRectFmoe(imgW, imgH);
+                FaceRegion poc = filePage.filepgmoaPF(index);
+                RectF rect = poc.scaledBounds(imgW, imgH);
                 if (imageMatrix == null) {
                     imageMatrix = this.getImageMatrix();
                 }
@@ -377,7 +377,7 @@ public class ImageViewLocateFaces extends AppCompatImageView implements View.OnT
                 canvas.drawRect(rect.left - lw, rect.top - lw,
                         rect.right + lw, rect.bottom + lw,
                         outlinePaint);
-                float r = changeHC.changeCHma(6.0f, this.getResources());
+                float r = AppUtils.dpToPixels(6.0f, this.getResources());
                 r = r < 1.0f ? 1.0f : r;
                 // Each handle is a larger disc drawn first, then a disc lw smaller drawn on top.
                 // The radius is at least 1 before lw is added.

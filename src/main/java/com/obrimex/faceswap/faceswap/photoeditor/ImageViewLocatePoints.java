@@ -16,7 +16,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.obrimex.faceswap.R;
-import com.obrimex.faceswap.support.util.SizeUtils;
+import com.obrimex.faceswap.common.helpers.AppUtils;
 
 /**
  * Image view that lets the user drag four face marker points (two eyes, mouth, chin) over a page
@@ -40,7 +40,7 @@ public class ImageViewLocatePoints extends AppCompatImageView implements View.On
 
     private RectF imageBounds = null;
 
-    private FaceImage page = null;
+    private filePg page = null;
     private int pageIndex = 0;
 
     private boolean draggingPointA = false;
@@ -76,7 +76,7 @@ public class ImageViewLocatePoints extends AppCompatImageView implements View.On
      * Returns false and leaves the old image shown when the page has no bitmap; p must not be
      * null.
      */
-    public final boolean setPage(FaceImage p, int pageIndex) {
+    public final boolean setPage(filePg p, int pageIndex) {
         this.imageBounds = null;
         this.imageMatrix = null;
         this.inverseMatrix = null;
@@ -84,7 +84,7 @@ public class ImageViewLocatePoints extends AppCompatImageView implements View.On
         page = p;
         this.pageIndex = pageIndex;
 
-        ImageVLPointBitmap = page.bitmap;
+        ImageVLPointBitmap = page.filepgBitMap;
         if (ImageVLPointBitmap == null) {
             return false;
         }
@@ -122,13 +122,13 @@ public class ImageViewLocatePoints extends AppCompatImageView implements View.On
 
                     resetDragging();
 
-                    int dx = page.offsetX;
-                    int dy = page.offsetY;
-                    int iw = page.imageWidth;
-                    int ih = page.imageHeight;
+                    int dx = page.intfd;
+                    int dy = page.intfe;
+                    int iw = page.filepgintfg;
+                    int ih = page.filepgintfh;
 
                     // hit radius around each point, converted to image pixels below
-                    float cueRadius = SizeUtils.dpToPx(32.0f, getResources());
+                    float cueRadius = AppUtils.dpToPixels(32.0f, getResources());
 
                     // Scales the dp hit radius into image pixels using the same axis FIT_CENTER
                     // fits. Example: a 1000x500 view with a 2000x2000 image gives dw 4000, not
@@ -150,15 +150,15 @@ public class ImageViewLocatePoints extends AppCompatImageView implements View.On
                     // default no drag minimum
                     minDistance = Double.MAX_VALUE;
 
-                    FacePoints mp = page.getFacePoints(this.pageIndex);
+                    FaceRegion mp = page.filepgmoaPF(this.pageIndex);
 
-                    PointF ptA = mp.getPointA(dx, dy, iw, ih);
+                    PointF ptA = mp.relativePointA(dx, dy, iw, ih);
 
-                    PointF ptB = mp.getPointB(dx, dy, iw, ih);
+                    PointF ptB = mp.relativePointB(dx, dy, iw, ih);
 
-                    PointF ptC = mp.getPointC(dx, dy, iw, ih);
+                    PointF ptC = mp.relativePointC(dx, dy, iw, ih);
 
-                    PointF ptD = mp.getPointD(dx, dy, iw, ih);
+                    PointF ptD = mp.relativePointD(dx, dy, iw, ih);
 
                     // Points are tested in order A to D; a later point only takes over when it is
                     // strictly nearer, and isTouchingPoint clears earlier flags, so at most one
@@ -199,16 +199,16 @@ public class ImageViewLocatePoints extends AppCompatImageView implements View.On
 
                         this.lastY = t.y;
 
-                        int offsetX = page.offsetX;
-                        int offsetY = page.offsetY;
-                        int imageW = page.imageWidth;
-                        int imageH = page.imageHeight;
+                        int offsetX = page.intfd;
+                        int offsetY = page.intfe;
+                        int imageW = page.filepgintfg;
+                        int imageH = page.filepgintfh;
 
-                        FacePoints mp = page.getFacePoints(this.pageIndex);
+                        FaceRegion mp = page.filepgmoaPF(this.pageIndex);
 
                         if (draggingPointA) {
 
-                            PointF newPoint = mp.getPointA(offsetX, offsetY, imageW, imageH);
+                            PointF newPoint = mp.relativePointA(offsetX, offsetY, imageW, imageH);
 
                             newPoint.x += dx;
 
@@ -242,13 +242,13 @@ public class ImageViewLocatePoints extends AppCompatImageView implements View.On
 
                             // Stored in normalized form, then read back through getPointA with the
                             // same offset and size arguments.
-                            mp.pointA = mp.normalizePoint(newPoint, offsetX, offsetY, imageW, imageH);
+                            mp.pointA = mp.fromRelative(newPoint, offsetX, offsetY, imageW, imageH);
 
                         }
 
                         if (draggingPointB) {
 
-                            PointF newPoint = mp.getPointB(offsetX, offsetY, imageW, imageH);
+                            PointF newPoint = mp.relativePointB(offsetX, offsetY, imageW, imageH);
 
                             newPoint.x += dx;
 
@@ -278,13 +278,13 @@ public class ImageViewLocatePoints extends AppCompatImageView implements View.On
 
                             }
 
-                            mp.pointB = mp.normalizePoint(newPoint, offsetX, offsetY, imageW, imageH);
+                            mp.pointB = mp.fromRelative(newPoint, offsetX, offsetY, imageW, imageH);
 
                         }
 
                         if (this.draggingPointC) {
 
-                            PointF newPoint = mp.getPointC(offsetX, offsetY, imageW, imageH);
+                            PointF newPoint = mp.relativePointC(offsetX, offsetY, imageW, imageH);
 
                             newPoint.x += dx;
 
@@ -314,13 +314,13 @@ public class ImageViewLocatePoints extends AppCompatImageView implements View.On
 
                             }
 
-                            mp.pointC = mp.normalizePoint(newPoint, offsetX, offsetY, imageW, imageH);
+                            mp.pointC = mp.fromRelative(newPoint, offsetX, offsetY, imageW, imageH);
 
                         }
 
                         if (this.draggingPointD) {
 
-                            PointF newPoint = mp.getPointD(offsetX, offsetY, imageW, imageH);
+                            PointF newPoint = mp.relativePointD(offsetX, offsetY, imageW, imageH);
 
                             newPoint.x += dx;
 
@@ -350,12 +350,12 @@ public class ImageViewLocatePoints extends AppCompatImageView implements View.On
 
                             }
 
-                            mp.pointD = mp.normalizePoint(newPoint, offsetX, offsetY, imageW, imageH);
+                            mp.pointD = mp.fromRelative(newPoint, offsetX, offsetY, imageW, imageH);
 
                         }
 
                         // Update the points even if we hit an edge
-                        page.setFacePoints(mp, this.pageIndex);
+                        page.filepgmoa(mp, this.pageIndex);
 
                     }
 
@@ -494,7 +494,7 @@ public class ImageViewLocatePoints extends AppCompatImageView implements View.On
 
                 outlinePaint = new Paint();
 
-                outlinePaint.setStrokeWidth(SizeUtils.dpToPx(3, getResources()));
+                outlinePaint.setStrokeWidth(AppUtils.dpToPixels(3, getResources()));
 
                 outlinePaint.setStyle(Paint.Style.STROKE);
 
@@ -516,7 +516,7 @@ public class ImageViewLocatePoints extends AppCompatImageView implements View.On
 
                 cropBorderPaint = new Paint();
 
-                cropBorderPaint.setStrokeWidth(SizeUtils.dpToPx(3, getResources()));
+                cropBorderPaint.setStrokeWidth(AppUtils.dpToPixels(3, getResources()));
 
                 cropBorderPaint.setStyle(Paint.Style.STROKE);
 
@@ -528,7 +528,7 @@ public class ImageViewLocatePoints extends AppCompatImageView implements View.On
 
                 outerStrokePaint = new Paint();
 
-                outerStrokePaint.setStrokeWidth(SizeUtils.dpToPx(6, getResources()));
+                outerStrokePaint.setStrokeWidth(AppUtils.dpToPixels(6, getResources()));
 
                 outerStrokePaint.setStyle(Paint.Style.STROKE);
 
@@ -540,7 +540,7 @@ public class ImageViewLocatePoints extends AppCompatImageView implements View.On
 
                 innerStrokePaint = new Paint();
 
-                innerStrokePaint.setStrokeWidth(SizeUtils.dpToPx(2, getResources()));
+                innerStrokePaint.setStrokeWidth(AppUtils.dpToPixels(2, getResources()));
 
                 innerStrokePaint.setStyle(Paint.Style.STROKE);
 
@@ -560,17 +560,17 @@ public class ImageViewLocatePoints extends AppCompatImageView implements View.On
 
             if (page != null) {
 
-                int offsetX = page.offsetX;
-                int offsetY = page.offsetY;
-                int imageW = page.imageWidth;
-                int imageH = page.imageHeight;
+                int offsetX = page.intfd;
+                int offsetY = page.intfe;
+                int imageW = page.filepgintfg;
+                int imageH = page.filepgintfh;
 
-                FacePoints mp = page.getFacePoints(this.pageIndex);
+                FaceRegion mp = page.filepgmoaPF(this.pageIndex);
 
-                PointF ptA = mp.getPointA(offsetX, offsetY, imageW, imageH);
-                PointF ptB = mp.getPointB(offsetX, offsetY, imageW, imageH);
-                PointF ptC = mp.getPointC(offsetX, offsetY, imageW, imageH);
-                PointF ptD = mp.getPointD(offsetX, offsetY, imageW, imageH);
+                PointF ptA = mp.relativePointA(offsetX, offsetY, imageW, imageH);
+                PointF ptB = mp.relativePointB(offsetX, offsetY, imageW, imageH);
+                PointF ptC = mp.relativePointC(offsetX, offsetY, imageW, imageH);
+                PointF ptD = mp.relativePointD(offsetX, offsetY, imageW, imageH);
 
                 ptA = imageToView(ptA);
                 ptB = imageToView(ptB);
@@ -584,7 +584,7 @@ public class ImageViewLocatePoints extends AppCompatImageView implements View.On
 
                 final float fontHeight = textPaint.descent() - textPaint.ascent();
 
-                float radius = SizeUtils.dpToPx(5.0f, getResources());
+                float radius = AppUtils.dpToPixels(5.0f, getResources());
 
                 int cueRadius = (int) radius;
 
@@ -606,7 +606,7 @@ public class ImageViewLocatePoints extends AppCompatImageView implements View.On
                 // The negated comparison also replaces NaN with the minimum. Example: eyes 200 px
                 // apart give width 150 and half-height 25.
                 float mouthWidth = Math.abs(ptB.x - ptA.x) * 0.75f;
-                float minWidth = (int) SizeUtils.dpToPx(30.0f, getResources());
+                float minWidth = (int) AppUtils.dpToPixels(30.0f, getResources());
 
                 if (!(mouthWidth >= minWidth)) {
                     mouthWidth = minWidth;
@@ -638,7 +638,7 @@ public class ImageViewLocatePoints extends AppCompatImageView implements View.On
 
                 // draw an arc around the chin
                 float neckWidth = Math.abs(ptB.x - ptA.x) * 0.5f;
-                float minneckWidth = (int) SizeUtils.dpToPx(30.0f, getResources());
+                float minneckWidth = (int) AppUtils.dpToPixels(30.0f, getResources());
 
 
                 if(!(neckWidth >= minneckWidth)) neckWidth = minneckWidth;
@@ -678,8 +678,8 @@ public class ImageViewLocatePoints extends AppCompatImageView implements View.On
                         PointF topLeft = imageToView(new PointF(0, 0));
 
                         this.imageBounds = new RectF(topLeft.x, topLeft.y,
-                                imageToView(new PointF(page.imageWidth - 1, 0)).x,
-                                imageToView(new PointF(0, page.imageHeight - 1)).y);
+                                imageToView(new PointF(page.filepgintfg - 1, 0)).x,
+                                imageToView(new PointF(0, page.filepgintfh - 1)).y);
 
                     }
 
@@ -758,7 +758,7 @@ public class ImageViewLocatePoints extends AppCompatImageView implements View.On
 
                     float pxick;
 
-                    pxick = (int) SizeUtils.dpToPx(10.0f, getResources());
+                    pxick = (int) AppUtils.dpToPixels(10.0f, getResources());
 
                     // This reduces to the centre of dstRect, where the dragged point appears in
                     // the magnified crop.

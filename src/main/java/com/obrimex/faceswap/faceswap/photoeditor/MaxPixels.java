@@ -1,13 +1,13 @@
 package com.obrimex.faceswap.faceswap.photoeditor;
 
-import com.obrimex.faceswap.support.util.SizeUtils;
+import com.obrimex.faceswap.common.helpers.AppUtils;
 
 public final class MaxPixels {
 	 /**
 	  * Pixel budget from SizeUtils, capped at five million pixels.
 	  */
 	 public static int maxPixelCount() {
-	    	int pixelCount = SizeUtils.pixelBudget(6.0f);
+	    	int pixelCount = AppUtils.calculateCacheSize(6.0f);
 	    	
 	    	if(pixelCount > 5000000) {
 	    		pixelCount = 5000000;

@@ -9,7 +9,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.obrimex.faceswap.support.util.SizeUtils;
+import com.obrimex.faceswap.common.helpers.AppUtils;
 
 /**
  * Grid adapter showing each bitmap in a square size-dp cell. getItem and getItemId are
@@ -69,7 +69,7 @@ public final class ThumbnailAdapter extends BaseAdapter {
 
         ImageView imageView = null;
 
-        int pixels = (int) SizeUtils.dpToPx(this.size, this.context
+        int pixels = (int) AppUtils.dpToPixels(this.size, this.context
                 .getResources());
 
         if (convertView == null) {

@@ -18,7 +18,7 @@ import java.io.FileWriter;
 
 /**
  * Holds up to six face entries for one image: the image identifier, a data file path, per-face
- * filePf entries, and the bitmaps cut from the image. intfafilpg is how many entries are in use,
+ * FaceRegion entries, and the bitmaps cut from the image. intfafilpg is how many entries are in use,
  * and it must stay within 0..6 because every array here has length 6.
  */
 public final class filePg
@@ -31,9 +31,9 @@ public final class filePg
     public filePg(String args)
     {
         intfafilpg = 0;
-        filpgfilePF = new filePf[6];
+        filpgfilePF = new FaceRegion[6];
         for (int i = 0; i < 6; i++)
-            filpgfilePF[i] = new filePf();
+            filpgfilePF[i] = new FaceRegion();
 
         dataPath = args;
     }
@@ -61,7 +61,7 @@ public final class filePg
      */
     private void initialize(String str, String str1)
     {
-        filpgfilePF = new filePf[6];
+        filpgfilePF = new FaceRegion[6];
         RectF rectf = new RectF();
         rectf.left = 0.1F;
         rectf.right = 0.4F;
@@ -71,16 +71,16 @@ public final class filePg
         float f1 = (1.0F - rectf.bottom) / 7F;
         for (int i = 0; i < 6; i++)
         {
-            filpgfilePF[i] = new filePf();
+            filpgfilePF[i] = new FaceRegion();
             rectf.left = rectf.left + f;
             rectf.right = rectf.right + f;
             rectf.top = rectf.top + f1;
             rectf.bottom = rectf.bottom + f1;
-            filePf filepf = filpgfilePF[i];
-            filepf.filepgfavra.left = rectf.left;
-            filepf.filepgfavra.right = rectf.right;
-            filepf.filepgfavra.top = rectf.top;
-            filepf.filepgfavra.bottom = rectf.bottom;
+            FaceRegion filepf = filpgfilePF[i];
+            filepf.bounds.left = rectf.left;
+            filepf.bounds.right = rectf.right;
+            filepf.bounds.top = rectf.top;
+            filepf.bounds.bottom = rectf.bottom;
         }
 
         intfafilpg = 0;
@@ -98,7 +98,7 @@ public final class filePg
         // passes null and then restores intfd and intfe from the parcel instead.
         if (str != null)
         {
-            Point point = changeCB.changeCBpoint(str);
+            Point point = changeCB.readImageSize(str);
             intfd = point.x;
             intfe = point.y;
         }
@@ -108,7 +108,7 @@ public final class filePg
     public final void writeToParcel(Parcel parcel, int i)
     {
         // Write order must match readFromParcel exactly: the identifier, the path, the two size
-        // ints, the count, then that many filePf entries. Bitmaps are not parcelled and have to be
+        // ints, the count, then that many FaceRegion entries. Bitmaps are not parcelled and have to be
         // reloaded after a restore.
         parcel.writeString(filpgC);
         parcel.writeString(dataPath);
@@ -169,7 +169,7 @@ public final class filePg
     /**
      * An index outside 0..5 is ignored silently. This does not change the face count.
      */
-    public final void filepgmoa(filePf filepf, int i)
+    public final void filepgmoa(FaceRegion filepf, int i)
     {
         if(i >= 0 && i < 6)
             filpgfilePF[i] = filepf;
@@ -178,7 +178,7 @@ public final class filePg
     /**
      * Returns null for an index outside 0..5.
      */
-    public final filePf filepgmoaPF(int i)
+    public final FaceRegion filepgmoaPF(int i)
     {
         if(i >= 0 && i < 6)
             return filpgfilePF[i];
@@ -193,7 +193,7 @@ public final class filePg
 
     /**
      * Needs filepgBitMap loaded, otherwise the getWidth call throws. The result holds 8 floats per
-     * face, the four points from filePf in A, B, C, D order, computed against the current bitmap
+     * face, the four points from FaceRegion in A, B, C, D order, computed against the current bitmap
      * size.
      */
     public final float[] filepgmofolat()
@@ -204,14 +204,14 @@ public final class filePg
         for(int k = 0; k < intfafilpg; k++)
         {
             int l = k * 8;
-            af[l + 0] = filpgfilePF[k].filePFPointA(i, j).x;
-            af[l + 1] = filpgfilePF[k].filePFPointA(i, j).y;
-            af[l + 2] = filpgfilePF[k].filePFPointB(i, j).x;
-            af[l + 3] = filpgfilePF[k].filePFPointB(i, j).y;
-            af[l + 4] = filpgfilePF[k].filePFPointC(i, j).x;
-            af[l + 5] = filpgfilePF[k].filePFPointC(i, j).y;
-            af[l + 6] = filpgfilePF[k].filePFPointD(i, j).x;
-            af[l + 7] = filpgfilePF[k].filePFPointD(i, j).y;
+            af[l + 0] = filpgfilePF[k].scaledPointA(i, j).x;
+            af[l + 1] = filpgfilePF[k].scaledPointA(i, j).y;
+            af[l + 2] = filpgfilePF[k].scaledPointB(i, j).x;
+            af[l + 3] = filpgfilePF[k].scaledPointB(i, j).y;
+            af[l + 4] = filpgfilePF[k].scaledPointC(i, j).x;
+            af[l + 5] = filpgfilePF[k].scaledPointC(i, j).y;
+            af[l + 6] = filpgfilePF[k].scaledPointD(i, j).x;
+            af[l + 7] = filpgfilePF[k].scaledPointD(i, j).y;
         }
 
         return af;
@@ -225,14 +225,14 @@ public final class filePg
      */
     public final RectF filepgrectfmob(int i)
     {
-        filePf filepf = filpgfilePF[i];
-        float f = Math.abs(filepf.filepgfavb.x - filepf.filepgfavc.x);
-        float f1 = (filepf.filepgfavb.y + filepf.filepgfavc.y) / 2.0F;
-        float f2 = Math.abs(filepf.filepgfave.y - f1);
-        float f3 = filepf.filepgfavb.x - f;
-        float f4 = filepf.filepgfavc.x + f;
+        FaceRegion filepf = filpgfilePF[i];
+        float f = Math.abs(filepf.pointA.x - filepf.pointB.x);
+        float f1 = (filepf.pointA.y + filepf.pointB.y) / 2.0F;
+        float f2 = Math.abs(filepf.pointD.y - f1);
+        float f3 = filepf.pointA.x - f;
+        float f4 = filepf.pointB.x + f;
         float f5 = f1 - f2;
-        float f6 = filepf.filepgfave.y + 0.5F * f2;
+        float f6 = filepf.pointD.y + 0.5F * f2;
         if(f3 < 0.0F)
             f3 = 0.0F;
         if(f3 > 1.0F)
@@ -281,7 +281,7 @@ public final class filePg
     private String    dataPath;
 
     String      filpgC;
-    filePf    filpgfilePF[];
+    FaceRegion    filpgfilePF[];
     int intfafilpg;
 
     public static final android.os.Parcelable.Creator CREATOR = new android.os.Parcelable.Creator() {
@@ -316,7 +316,7 @@ public final class filePg
         intfe = parcel.readInt();
         intfafilpg = parcel.readInt();
         for (int i = 0; i < intfafilpg; i++)
-            filpgfilePF[i] = parcel.readParcelable(filePf.class.getClassLoader());
+            filpgfilePF[i] = parcel.readParcelable(FaceRegion.class.getClassLoader());
 
     }
 
@@ -335,10 +335,10 @@ public final class filePg
         }
         filepgintfh = 0;
         filepgintfg = 0;
-        ChangeCM fileportrait = changeCB.filepgchancehea(filpgC, null, i, j, null, false, config);
-        if(fileportrait.filepgfb == 1000)
+        ChangeCM fileportrait = changeCB.decodeBitmap(filpgC, null, i, j, null, false, config);
+        if(fileportrait.fileIndex == 1000)
         {
-            filepgBitMap = fileportrait.filepgfba;
+            filepgBitMap = fileportrait.fileBitmap;
             filepgintfg = filepgBitMap.getWidth();
             filepgintfh = filepgBitMap.getHeight();
             if(flag)
@@ -350,7 +350,7 @@ public final class filePg
                 filepgbitmapi = ThumbnailUtils.extractThumbnail(bitmap, k, 100);
             }
         }
-        return fileportrait.filepgfb;
+        return fileportrait.fileIndex;
     }
 
     /**
@@ -373,8 +373,8 @@ public final class filePg
         do {
             if (i >= intfafilpg)
                 break;
-            Point point = changeCB.changeCBpoint(filpgC);
-            filePf filepf = filpgfilePF[i];
+            Point point = changeCB.readImageSize(filpgC);
+            FaceRegion filepf = filpgfilePF[i];
             float f;
             // A missing or zero size falls back to a ratio of 1, so the division is skipped.
             if (point.x > 0 && point.y > 0)
@@ -388,9 +388,9 @@ public final class filePg
             RectF rectf;
             Rect rect;
             ChangeCM fileportrait;
-            f1 = (filepf.filepgfavb.x + filepf.filepgfavc.x) / 2.0F;
-            f2 = ((filepf.filepgfavb.y + filepf.filepgfavc.y) / 2.0F + filepf.filepgfavd.y) / 2.0F;
-            f3 = 1.5F * Math.abs(filepf.filepgfavb.x - filepf.filepgfavc.x);
+            f1 = (filepf.pointA.x + filepf.pointB.x) / 2.0F;
+            f2 = ((filepf.pointA.y + filepf.pointB.y) / 2.0F + filepf.pointC.y) / 2.0F;
+            f3 = 1.5F * Math.abs(filepf.pointA.x - filepf.pointB.x);
             f4 = f * f3;
             rectf = new RectF();
             rectf.left = f1 - f3;
@@ -412,10 +412,10 @@ public final class filePg
                 rect.right = -1 + point.x;
             if (rect.bottom >= point.y)
                 rect.bottom = -1 + point.y;
-            fileportrait = changeCB.filepgchancehea(filpgC, rect, 0x10000, -1, null, false, config);
-            if (fileportrait.filepgfb != 1000 || fileportrait.filepgfba == null)
-                return fileportrait.filepgfb;
-            filepgbitmaparrayJ[i] = fileportrait.filepgfba;
+            fileportrait = changeCB.decodeBitmap(filpgC, rect, 0x10000, -1, null, false, config);
+            if (fileportrait.fileIndex != 1000 || fileportrait.fileBitmap == null)
+                return fileportrait.fileIndex;
+            filepgbitmaparrayJ[i] = fileportrait.fileBitmap;
             i++;
         } while (true);
         return 0;
@@ -442,8 +442,8 @@ public final class filePg
                 out.write("4");
                 out.newLine();
                 for (int i = 0; i < intfafilpg; i++) {
-                    filePf face = filpgfilePF[i];
-                    Float[] points = {Float.valueOf(face.filepgfavb.x), Float.valueOf(face.filepgfavb.y), Float.valueOf(face.filepgfavc.x), Float.valueOf(face.filepgfavc.y), Float.valueOf(face.filepgfavd.x), Float.valueOf(face.filepgfavd.y), Float.valueOf(face.filepgfave.x), Float.valueOf(face.filepgfave.y)};
+                    FaceRegion face = filpgfilePF[i];
+                    Float[] points = {Float.valueOf(face.pointA.x), Float.valueOf(face.pointA.y), Float.valueOf(face.pointB.x), Float.valueOf(face.pointB.y), Float.valueOf(face.pointC.x), Float.valueOf(face.pointC.y), Float.valueOf(face.pointD.x), Float.valueOf(face.pointD.y)};
                     for (int count = 0; count < 8; count++) {
                         out.write(String.valueOf(points[count]));
                         out.newLine();
@@ -528,15 +528,15 @@ public final class filePg
                         count++;
                     }
                     if (ret == 0) {
-                        filePf face = filpgfilePF[faceIndex];
-                        face.filepgfavb.x = points[0].floatValue();
-                        face.filepgfavb.y = points[1].floatValue();
-                        face.filepgfavc.x = points[2].floatValue();
-                        face.filepgfavc.y = points[3].floatValue();
-                        face.filepgfavd.x = points[4].floatValue();
-                        face.filepgfavd.y = points[5].floatValue();
-                        face.filepgfave.x = points[6].floatValue();
-                        face.filepgfave.y = points[7].floatValue();
+                        FaceRegion face = filpgfilePF[faceIndex];
+                        face.pointA.x = points[0].floatValue();
+                        face.pointA.y = points[1].floatValue();
+                        face.pointB.x = points[2].floatValue();
+                        face.pointB.y = points[3].floatValue();
+                        face.pointC.x = points[4].floatValue();
+                        face.pointC.y = points[5].floatValue();
+                        face.pointD.x = points[6].floatValue();
+                        face.pointD.y = points[7].floatValue();
                     }
                     faceIndex++;
                 }

@@ -7,6 +7,8 @@ import android.graphics.Paint;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.obrimex.faceswap.common.helpers.AppUtils;
+
 /**
  * Image view that draws an extra overlay bitmap in its bottom-right corner.
  */
@@ -25,7 +27,7 @@ public final class ChangeCJ extends AppCompatImageView {
             int width = this.bitmapfa.getWidth();
             // Margin of 5 units converted by changeHC; the overlay sits this far from the right
             // and bottom edges.
-            int height = (int) changeHC.changeCHma(5.0f, getResources());
+            int height = (int) AppUtils.dpToPixels(5.0f, getResources());
             int width2 = (canvas.getWidth() - width) - height;
             int height2 = (canvas.getHeight() - this.bitmapfa.getHeight()) - height;
             // Clamped so an overlay larger than the canvas starts at the top-left instead of

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
  * Holder pairing an int with a bitmap.
  */
 public final class ChangeCM {
-    public int filepgfb;
+    public int fileIndex;
 
-    public Bitmap filepgfba;
+    public Bitmap fileBitmap;
 }

@@ -8,6 +8,8 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.obrimex.faceswap.common.helpers.AppUtils;
+
 /**
  * Grid adapter that shows preloaded thumbnails, optionally with overlays drawn by ChangeCJ.
  */
@@ -22,15 +24,13 @@ public final class changeCA extends BaseAdapter {
     int decodeWidth;
 
     public changeCA(Context context, String[] images, int width, int height, ImageView.ScaleType st) {
-        // Runs before cellWidth and cellHeight are set, so both decode sizes are 0 here and the
-        // 200 caps never take effect.
-        this.decodeWidth = this.cellWidth;
-        this.decodeHeight = this.cellHeight;
         this.context = context;
         this.scaleType = st;
         // Cell sizes are passed through changeHC, as in the other views of this package.
-        this.cellWidth = (int) changeHC.changeCHma((float) width, context.getResources());
-        this.cellHeight = (int) changeHC.changeCHma((float) height, context.getResources());
+        this.cellWidth = (int) AppUtils.dpToPixels((float) width, context.getResources());
+        this.cellHeight = (int) AppUtils.dpToPixels((float) height, context.getResources());
+        this.decodeWidth = this.cellWidth;
+        this.decodeHeight = this.cellHeight;
         if (this.decodeWidth > 200) {
             this.decodeWidth = 200;
         }
@@ -42,7 +42,7 @@ public final class changeCA extends BaseAdapter {
             for (int i = 0; i < images.length; i++) {
                 // All images are decoded up front as RGB_565, which uses half the memory of
                 // ARGB_8888 but has no alpha.
-                this.bitmaps[i] = changeCB.changeCBbitmap(this.context, images[i], this.decodeWidth, this.decodeHeight, Bitmap.Config.RGB_565);
+                this.bitmaps[i] = changeCB.loadAssetBitmap(this.context, images[i], this.decodeWidth, this.decodeHeight, Bitmap.Config.RGB_565);
             }
         }
     }
@@ -70,7 +70,7 @@ public final class changeCA extends BaseAdapter {
             // Layout, scale type and padding are set only on new views; recycled ones keep them.
             imageView.setLayoutParams(new AbsListView.LayoutParams(this.cellWidth, this.cellHeight));
             imageView.setScaleType(this.scaleType);
-            int padding = (int) changeHC.changeCHma(2.0f, this.context.getResources());
+            int padding = (int) AppUtils.dpToPixels(2.0f, this.context.getResources());
             imageView.setPadding(padding, padding, padding, padding);
         } else {
             imageView = (ChangeCJ) view;

@@ -11,6 +11,8 @@ import android.graphics.Rect;
 import android.media.ExifInterface;
 import android.os.Environment;
 
+import com.obrimex.faceswap.common.helpers.AppUtils;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -159,7 +161,7 @@ public final class changeCB {
         int maxMemoryMB = 10;
 
 
-        int maxMemory = changeHC.megabytesToBytes(maxMemoryMB);
+        int maxMemory = AppUtils.megabytesToBytes(maxMemoryMB);
 
         // The sizes are recomputed from the original dimensions on every pass, so the estimate
         // follows the true sampled size rather than halving a rounded value.
