@@ -18,20 +18,23 @@ packages=()
 for aar in "$aars"/*.aar; do
     dir="${aar%.aar}"
     rm -rf "$dir"
-    unzip -qo "$aar" -d "$dir" -x 'jni/*'
+    unzip -qo "$aar" -d "$dir"
     manifest="$dir/AndroidManifest.xml"
     case "$(basename "$aar")" in
         androidx.test*) out="$target/test-classes" ;;
         *) out="$target/classes" ;;
     esac
     if [ -f "$dir/classes.jar" ]; then
-        unzip -qo "$dir/classes.jar" -d "$out" -x 'META-INF/*'
+        unzip -qo "$dir/classes.jar" -d "$out"
     fi
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         res_args+=(-S "$dir/res")
     fi
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$manifest" | head -n 1)")
 done
+
+# The jars' manifests and module descriptors are not the app's.
+rm -rf "$target/classes/META-INF" "$target/test-classes/META-INF"
 
 apk="$target/faceswap-resources.apk"
 aapt package -f -m --auto-add-overlay \
