@@ -291,7 +291,7 @@ public class ActivityPhotoEditor extends BaseAdsClass implements FaceChooserDial
             int l = savedInstanceState.getInt("optoutputlayout");
             outputLayout = l;
             // The face map is restored from a flat int array of 5 ints per entry, with the fifth
-            // used as a boolean (> 0). This must match the layout written by filepeintmaintArray
+            // used as a boolean (> 0). This must match the layout written by FaceMap.toArray
             // in onSaveInstanceState.
             int[] l2 = savedInstanceState.getIntArray("optfacemaparray");
             if (l2 != null) {
@@ -641,7 +641,7 @@ public class ActivityPhotoEditor extends BaseAdsClass implements FaceChooserDial
         if (imageCount == 2) {
             boxcount += secondImage.intfafilpg;
         }
-        // Thumbnails are concatenated in the same order that interfacecamoa decodes: all of the
+        // Thumbnails are concatenated in the same order that onFaceChosen decodes: all of the
         // first image's faces, then all of the second image's.
         Bitmap[] b = new Bitmap[boxcount];
         int i = 0;

@@ -366,7 +366,7 @@ public class ActivityPhotoEditorHome extends BaseAdsClass
     }
 
     if (!hasSlotImage(i)) {
-      // Empty slot: shows the placeholder icon with 24 units of padding, converted by changeHC.
+      // Empty slot: shows the placeholder icon with 24 units of padding, converted by AppUtils.
       int pS = (int) AppUtils.dpToPixels(24, getResources());
       imageView2.setScaleType(ImageView.ScaleType.FIT_CENTER);
       imageView2.setPadding(pS, pS, pS, pS);
@@ -724,7 +724,7 @@ public class ActivityPhotoEditorHome extends BaseAdsClass
 
     intent.setType("image/*");
 
-    // Returns early when changeHC.changeCHmaBoolean rejects the intent. The catch covers the case
+    // Returns early when AppUtils.isIntentResolvable rejects the intent. The catch covers the case
     // where no picker exists.
     if (!AppUtils.isIntentResolvable(intent, activity)) {
       return;

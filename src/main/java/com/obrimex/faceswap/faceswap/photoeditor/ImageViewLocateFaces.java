@@ -243,7 +243,7 @@ public class ImageViewLocateFaces extends AppCompatImageView implements View.OnT
     }
 
     /**
-     * Converts a base size into image pixels. The result of changeHC.changeCHma is divided by the
+     * Converts a base size into image pixels. The result of AppUtils.dpToPixels is divided by the
      * FIT_CENTER scale, which is the smaller of vw/imgW and vh/imgH. Example: a 1000x500 view and
      * a 2000x2000 image give 1000/500*2000 = 4000, which is not below 2000, so the scale is
      * 500/2000 = 0.25 and the size grows by 4x. Zero image or view sizes skip the division.

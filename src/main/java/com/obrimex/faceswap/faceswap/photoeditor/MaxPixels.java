@@ -4,7 +4,7 @@ import com.obrimex.faceswap.common.helpers.AppUtils;
 
 public final class MaxPixels {
 	 /**
-	  * Pixel budget from SizeUtils, capped at five million pixels.
+	  * Pixel budget from AppUtils, capped at five million pixels.
 	  */
 	 public static int maxPixelCount() {
 	    	int pixelCount = AppUtils.calculateCacheSize(6.0f);

@@ -25,7 +25,7 @@ public final class ChangeCJ extends AppCompatImageView {
         super.onDraw(canvas);
         if (this.bitmapfa != null) {
             int width = this.bitmapfa.getWidth();
-            // Margin of 5 units converted by changeHC; the overlay sits this far from the right
+            // Margin of 5 units converted by AppUtils; the overlay sits this far from the right
             // and bottom edges.
             int height = (int) AppUtils.dpToPixels(5.0f, getResources());
             int width2 = (canvas.getWidth() - width) - height;

@@ -26,7 +26,7 @@ public final class changeCA extends BaseAdapter {
     public changeCA(Context context, String[] images, int width, int height, ImageView.ScaleType st) {
         this.context = context;
         this.scaleType = st;
-        // Cell sizes are passed through changeHC, as in the other views of this package.
+        // Cell sizes are passed through AppUtils, as in the other views of this package.
         this.cellWidth = (int) AppUtils.dpToPixels((float) width, context.getResources());
         this.cellHeight = (int) AppUtils.dpToPixels((float) height, context.getResources());
         this.decodeWidth = this.cellWidth;
