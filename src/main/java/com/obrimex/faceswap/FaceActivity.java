@@ -30,6 +30,7 @@ import com.obrimex.faceswap.CommonUtils.CustomFontTextView;
 import com.obrimex.faceswap.CommonUtils.CustomItemClickListener;
 import com.obrimex.faceswap.CommonUtils.ListModel;
 import com.obrimex.faceswap.CommonUtils.RecycleAdapter;
+import com.obrimex.faceswap.faceswap.photoeditor.CollectionActivity;
 import com.obrimex.faceswap.faceswap.photoeditor.CollectionViewerActivity;
 
 import java.io.File;
@@ -65,7 +66,8 @@ public class FaceActivity extends AppCompatActivity {
     public static int intposition;
     RecycleAdapter recycleAdapter;
 
-    public static ArrayList<String> staticlist = new ArrayList<>();
+    // The viewer pages through CollectionActivity.staticlist, so this screen fills that same list.
+    public static ArrayList<String> staticlist = CollectionActivity.staticlist;
 
 
     @Override

@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.obrimex.faceswap.faceswap.photoeditor.ActivityPhotoEditorHome;
 import com.obrimex.faceswap.faceswap.photoeditor.SharedPrefranceChecker;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -36,6 +38,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -67,6 +71,16 @@ public abstract class AppTestCase {
         System.setProperty("faceswap.settings.url", base);
         System.setProperty("faceswap.logger.url", base + "getevents");
         Robolectric.setupContentProvider(MediaProvider.class, "media");
+        // As on a phone, the public Pictures folder lies in external storage; and each test is a
+        // fresh process for FileProvider, which otherwise keeps an earlier test's folders.
+        ShadowEnvironment.setExternalStorageDirectory(picturesFolder().getParentFile().getParentFile().toPath());
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @After

@@ -45,8 +45,11 @@ public class MyApplication extends Application {
         super.onCreate();
         Paper.init(this);
         Prefs.initPrefs(this);
-        // The settings fetched on an earlier start; an empty model until the first fetch.
-        appIdModel = Paper.book().read("appIdModel", new AppIdModel());
+        // The settings fetched on an earlier start; until the first fetch, none, with an empty
+        // privacy URL.
+        AppIdModel none = new AppIdModel();
+        none.setPrivacyUrl("");
+        appIdModel = Paper.book().read("appIdModel", none);
     }
 
     public static void openCustomTab(Activity activity, Uri uri) {

@@ -84,6 +84,7 @@ class Log {
                 // Only the read wait is bounded, at 60000 ms.
                 urlConnection.setReadTimeout(1000 * 60); /* milliseconds */
                 urlConnection.setRequestMethod("POST");
+                urlConnection.setDoOutput(true);
                 urlConnection.setRequestProperty("Content-Type", "application/json");
 
                 out = new BufferedOutputStream(urlConnection.getOutputStream());

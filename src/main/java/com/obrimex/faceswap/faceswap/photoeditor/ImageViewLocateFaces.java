@@ -143,13 +143,13 @@ public class ImageViewLocateFaces extends AppCompatImageView implements View.OnT
                     // changing size. The right and bottom edges stop at imgW - 2 and imgH - 2.
                     if (dragging) {
                         if (bx.left + deltaX < 0) {
-                            deltaX = bx.left;
+                            deltaX = -bx.left;
                         }
                         if (bx.right + deltaX >= imgW - 1) {
                             deltaX = imgW - 2 - bx.right;
                         }
                         if (bx.top + deltaY < 0) {
-                            deltaY = bx.top;
+                            deltaY = -bx.top;
                         }
                         if (bx.bottom + deltaY >= imgH - 1) {
                             deltaY = imgH - 2 - bx.bottom;

@@ -1,0 +1,96 @@
+package com.obrimex.faceswap;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.google.android.ump.UserMessagingPlatform;
+import com.obrimex.faceswap.ads.API.AppIdModel;
+import com.obrimex.faceswap.ads.MyApplication;
+import com.obrimex.faceswap.faceswap.photoeditor.ActivityPhotoEditorHome;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.net.ServerSocket;
+import java.util.Arrays;
+
+import io.paperdb.Paper;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class StartJobTest extends AppTestCase {
+
+    private static final String PRIVACY = "https://privacy.example/faceswap";
+
+    private static SplashActivity startSplash() {
+        return Robolectric.buildActivity(SplashActivity.class).setup().get();
+    }
+
+    /** Paper keeps its book (and folder) across tests: start each one as a fresh install. */
+    @Before
+    public void freshInstall() {
+        Paper.book().destroy();
+    }
+
+    private static void assertHomeStarted(SplashActivity splash) {
+        waitFor("splash to finish", splash::isFinishing);
+        boolean home = false;
+        for (Intent next; (next = shadowOf(splash).getNextStartedActivity()) != null; ) {
+            home |= next.getComponent() != null
+                    && next.getComponent().getClassName().equals(ActivityPhotoEditorHome.class.getName());
+        }
+        assertTrue("home not started", home);
+    }
+
+    /** Job 1: settings fetched and kept with Paper, storage permission asked, home opens; next start reads them back. */
+    @Test
+    public void splashFetchesSettingsAsksPermissionAndOpensHome() {
+        SplashActivity splash = startSplash();
+        waitFor("permission request", () -> shadowOf(splash).getLastRequestedPermission() != null);
+        AppIdModel kept = Paper.book().read("appIdModel", null);
+        assertNotNull(kept);
+        assertEquals(PRIVACY, kept.getPrivacyUrl());
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        assertFalse(splash.isFinishing());
+
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        assertHomeStarted(splash);
+
+        MyApplication.appIdModel = null;
+        app.onCreate();
+        assertEquals(PRIVACY, MyApplication.appIdModel.getPrivacyUrl());
+    }
+
+    /** Job 1 branches: server down, consent form required, permission already held all reach home without a request. */
+    @Test
+    public void splashReachesHomeWhenServerDownOrConsentFormNeeded() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("faceswap.settings.url", "http://localhost:" + socket.getLocalPort() + "/");
+        }
+        SplashActivity offline = startSplash();
+        assertHomeStarted(offline);
+        assertNull(shadowOf(offline).getLastRequestedPermission());
+        assertNull(Paper.book().read("appIdModel", null));
+
+        System.setProperty("faceswap.settings.url", "http://localhost:" + server.getAddress().getPort() + "/");
+        UserMessagingPlatform.setConsentRequired(true);
+        try {
+            SplashActivity consent = startSplash();
+            assertHomeStarted(consent);
+            assertNull(shadowOf(consent).getLastRequestedPermission());
+            AppIdModel kept = Paper.book().read("appIdModel", null);
+            assertEquals(PRIVACY, kept.getPrivacyUrl());
+        } finally {
+            UserMessagingPlatform.setConsentRequired(false);
+        }
+    }
+}
