@@ -20,19 +20,15 @@ import android.widget.TextView;
 import com.obrimex.faceswap.faceswap.photoeditor.ActivityPhotoEditor;
 import com.obrimex.faceswap.faceswap.photoeditor.ActivityPhotoEditorHome;
 
-import androidx.core.content.FileProvider;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

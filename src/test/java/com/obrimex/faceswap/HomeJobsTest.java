@@ -14,7 +14,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 
 import com.google.android.material.navigation.NavigationView;
 import com.obrimex.faceswap.ads.API.AppIdModel;
@@ -22,17 +21,16 @@ import com.obrimex.faceswap.ads.MyApplication;
 import com.obrimex.faceswap.faceswap.photoeditor.ActivityPhotoEditorHome;
 import com.pixplicity.easyprefs.library.Prefs;
 
-import org.junit.Before;
+import io.paperdb.Paper;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.security.Permission;
-import java.util.Map;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -147,6 +145,11 @@ public class HomeJobsTest extends AppTestCase {
         try (InputStream in = app.getContentResolver().openInputStream(banner)) {
             assertNotNull(BitmapFactory.decodeStream(in));
         }
+
+        Paper.book().destroy();
+        app.onCreate(); // a start before any settings arrived: the privacy item does nothing
+        menu.performIdentifierAction(R.id.policy, 0);
+        assertNull(shadowOf(home).getNextStartedActivity());
 
         AppIdModel before = MyApplication.appIdModel;
         AppIdModel fetched = new AppIdModel();
