@@ -1,17 +1,15 @@
 package com.obrimex.faceswap.CommonUtils;
 
 /**
- * One saved picture: its path, its title and the number its file name ends with.
+ * One saved picture: its path and the number its file name ends with; the title is not kept.
  */
 public class ListModel {
 
     private final String uriPath;
-    private final String title;
     private final long titleNo;
 
     public ListModel(String uriPath, String title, long titleNo) {
         this.uriPath = uriPath;
-        this.title = title;
         this.titleNo = titleNo;
     }
 
