@@ -116,13 +116,10 @@ public class SplashActivity extends AppCompatActivity {
                                                     || consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.NOT_REQUIRED) {
 
                                                 App_Data();
+                                            } else {
+                                                // Still REQUIRED: the form is loaded again.
+                                                loadForm();
                                             }
-                                            // Runs after every dismissal, even after App_Data has
-                                            // started. If the status is then no longer REQUIRED,
-                                            // the reload takes its else branch and calls App_Data
-                                            // a second time, so Next and goToHome can also run
-                                            // twice.
-                                            loadForm();
 
                                         }
                                     });

@@ -36,19 +36,26 @@ public class StartJobTest extends AppTestCase {
         Paper.book().destroy();
     }
 
-    private static void assertHomeStarted(SplashActivity splash) {
+    /** Home is started exactly once, also when a second settings reply would have had time to start it again. */
+    private static void assertHomeStarted(SplashActivity splash) throws InterruptedException {
         waitFor("splash to finish", splash::isFinishing);
-        boolean home = false;
-        for (Intent next; (next = shadowOf(splash).getNextStartedActivity()) != null; ) {
-            home |= next.getComponent() != null
-                    && next.getComponent().getClassName().equals(ActivityPhotoEditorHome.class.getName());
+        for (int i = 0; i < 20; i++) {
+            idle(100);
+            Thread.sleep(20);
         }
-        assertTrue("home not started", home);
+        int homes = 0;
+        for (Intent next; (next = shadowOf(splash).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null
+                    && next.getComponent().getClassName().equals(ActivityPhotoEditorHome.class.getName())) {
+                homes++;
+            }
+        }
+        assertEquals("home starts", 1, homes);
     }
 
     /** Job 1: settings fetched and kept with Paper, storage permission asked, home opens; next start reads them back. */
     @Test
-    public void splashFetchesSettingsAsksPermissionAndOpensHome() {
+    public void splashFetchesSettingsAsksPermissionAndOpensHome() throws Exception {
         SplashActivity splash = startSplash();
         waitFor("permission request", () -> shadowOf(splash).getLastRequestedPermission() != null);
         AppIdModel kept = Paper.book().read("appIdModel", null);
