@@ -192,12 +192,13 @@ public class FaceActivity extends AppCompatActivity {
                 .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                 + IMAGE_DIRECTORY);
 
-        // listFiles can still return null on an I/O error even when isDirectory is true.
+        // listFiles can still return null on an I/O error even when isDirectory is true; the list
+        // then stays empty.
         if (file.isDirectory()) {
             listFile = file.listFiles();
 
 
-            for (int i = 0; i < listFile.length; i++) {
+            for (int i = 0; listFile != null && i < listFile.length; i++) {
                 filePaths.add(listFile[i].getAbsolutePath());
 
                 android.util.Log.d("listFile", ":" + listFile[i].getAbsolutePath());
@@ -222,7 +223,7 @@ public class FaceActivity extends AppCompatActivity {
             listFile = file.listFiles();
 
 
-            for (int i = 0; i < listFile.length; i++) {
+            for (int i = 0; listFile != null && i < listFile.length; i++) {
                 filePaths.add(listFile[i].getAbsolutePath());
                 //Delete Broking thing from mediaStore.
                 deleteFileFromMediaStore(getContentResolver(), listFile[i].getAbsolutePath());
@@ -296,11 +297,13 @@ public class FaceActivity extends AppCompatActivity {
 
             String path = ImagepathList.get(i);
 
-            // Each file name must end in "-<digits>.<ext>". For "img-1712345.jpg" this gives
-            // 1712345. Any other name makes Long.valueOf throw and stops the reload.
+            // Each saved file name ends in "-<digits>.<ext>". For "img-1712345.jpg" this gives
+            // 1712345. Any other name is ordered by the file's own time instead.
             String lastbit = path.substring(path.lastIndexOf("-") + 1);
             String tempstring = lastbit.replaceAll("\\.\\w+", "");
-
+            if (!tempstring.matches("\\d+")) {
+                tempstring = String.valueOf(new File(path).lastModified());
+            }
 
             LongList.add(Long.valueOf(tempstring));
             LongListold.add(Long.valueOf(tempstring));

@@ -245,28 +245,29 @@ public class SplashActivity extends AppCompatActivity {
                 ActivityCompat.shouldShowRequestPermissionRationale(this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        // When a rationale should be shown, no request is made and nothing else is called, so the
-        // splash screen stays open.
-        if (!shouldProvideRationale) {
-            Log.i("TAG", "Requesting permission");
-            // Request permission. It's possible this can be auto answered if device policy
-            // sets the permission in a given state or the user denied the permission
-            // previously and checked "Never ask again".
-            ActivityCompat.requestPermissions(this,
-                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                            Manifest.permission.CAMERA}, 1008);
+        // When a rationale should be shown, the user is told why before the request is made again.
+        if (shouldProvideRationale) {
+            Toast.makeText(getApplicationContext(), "Please grant the Permission", Toast.LENGTH_SHORT).show();
         }
+        Log.i("TAG", "Requesting permission");
+        // Request permission. It's possible this can be auto answered if device policy
+        // sets the permission in a given state or the user denied the permission
+        // previously and checked "Never ask again".
+        ActivityCompat.requestPermissions(this,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        Manifest.permission.CAMERA}, 1008);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1008) {
-            // An empty result is only logged; the screen stays on splash.
+            // An empty result is logged and, like a denial, still goes home.
             if (grantResults.length <= 0) {
                 // If user interaction was interrupted, the permission request is cancelled and you
                 // receive empty arrays.
                 Log.i("TAG", "User interaction was cancelled.");
+                goToHome();
             } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 goToHome();
             } else {

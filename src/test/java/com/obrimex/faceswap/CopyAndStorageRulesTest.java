@@ -56,7 +56,7 @@ public class CopyAndStorageRulesTest extends AppTestCase {
         assertFalse(new File(app.getFilesDir(), "none2.pts").exists());
     }
 
-    /** The Uri copy task: -4 after a normal copy (the home's "done"), -7 for one byte, -2 when it can't open. */
+    /** The Uri copy task: 0 after a normal copy (the home's "done"), -7 for one byte, -2 when it can't open. */
     @Test
     public void uriCopyCodes() throws IOException {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -72,12 +72,12 @@ public class CopyAndStorageRulesTest extends AppTestCase {
                     targets[i].getPath(), activity, 6000 + i).execute();
         }
         waitFor("three copies", () -> codes.size() == 3);
-        assertEquals(Arrays.asList(-4, -7, -2), codes);
+        assertEquals(Arrays.asList(0, -7, -2), codes);
         assertArrayEquals(bytes(picture), bytes(targets[0]));
         assertEquals(1, targets[1].length());
     }
 
-    /** The storage root: external app files when mounted, internal files otherwise, each with .nomedia. */
+    /** The storage root: external app files when mounted, internal files otherwise, each with .nomedia; a picture file under Pictures. */
     @Test
     public void storageRoot() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -86,6 +86,8 @@ public class CopyAndStorageRulesTest extends AppTestCase {
         assertEquals(new File(activity.getExternalFilesDir(null), "a"), external);
         assertTrue(new File(external, ".nomedia").isFile());
         assertTrue(new File(activity.getExternalFilesDir(null), ".nomedia").isFile());
+        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "x.jpg"),
+                ChangeCL.fileMa(activity, "x.jpg"));
         String[] states = {Environment.MEDIA_MOUNTED_READ_ONLY, Environment.MEDIA_REMOVED};
         for (String state : states) {
             ShadowEnvironment.setExternalStorageState(state);

@@ -57,16 +57,19 @@ public class CreationsJobsTest extends AppTestCase {
         return Arrays.stream(files).map(File::getAbsolutePath).toArray(String[]::new);
     }
 
-    /** Job 12: CollectionActivity and FaceActivity list the creations newest first, a tap opens the viewer, delete-all empties the folder. */
+    /** Job 12: CollectionActivity and FaceActivity list the creations newest first (a picture with no time in its name by its file time), a tap opens the viewer, delete-all empties the folder. */
     @Test
     public void creationsListOpenAndDeleteAll() throws Exception {
         for (Class<? extends Activity> screen : Arrays.asList(CollectionActivity.class, FaceActivity.class)) {
             File[] files = creations();
+            File copied = writePicture(new File(picturesFolder(), "copied.jpg"), 60, 80, Color.GRAY, Color.RED);
+            assertTrue(copied.setLastModified(1700000000000L));
             Activity a = Robolectric.buildActivity(screen).setup().get();
             // the list the viewer pages through, whichever screen opens it
-            assertArrayEquals(paths(files), CollectionActivity.staticlist.toArray());
+            assertArrayEquals(paths(files), CollectionActivity.staticlist.subList(0, 3).toArray());
+            assertEquals(copied.getAbsolutePath(), CollectionActivity.staticlist.get(3));
             RecyclerView list = list(a);
-            assertEquals(3, list.getAdapter().getItemCount());
+            assertEquals(4, list.getAdapter().getItemCount());
             assertEquals(View.GONE, a.findViewById(R.id.ifnoiMage).getVisibility());
 
             click(list.findViewHolderForAdapterPosition(1).itemView);

@@ -78,7 +78,7 @@ public class DecodeRulesTest {
         assertSize(1200, 150, decode(picture("wide.jpg", 2400, 300), null, 0, 0, null, Bitmap.Config.ARGB_8888));
     }
 
-    /** Bad regions give 2000 plus their check bits; a good region is cropped from the right place. */
+    /** Bad regions give 2000 plus their check bits, one past the picture's edge 1010; a good region is cropped from the right place. */
     @Test
     public void regions() throws IOException {
         String pic = picture("r.jpg", 240, 160);
@@ -86,6 +86,7 @@ public class DecodeRulesTest {
         assertEquals(2019, decode(pic, new Rect(10, 0, 5, 20), 0, 0, any, Bitmap.Config.ARGB_8888).fileIndex);
         assertEquals(2044, decode(pic, new Rect(0, 10, 20, 5), 0, 0, any, Bitmap.Config.ARGB_8888).fileIndex);
         assertEquals(2960, decode(pic, new Rect(-9, -9, -1, -1), 0, 0, null, Bitmap.Config.ARGB_8888).fileIndex);
+        assertEquals(1010, decode(pic, new Rect(240, 0, 260, 20), 0, 0, any, Bitmap.Config.ARGB_8888).fileIndex);
         ChangeCM crop = decode(pic, new Rect(130, 40, 230, 100), 0, 0, any, Bitmap.Config.ARGB_8888);
         assertSize(100, 60, crop);
         assertColor(Color.BLUE, crop.fileBitmap.getPixel(5, 30));

@@ -195,10 +195,12 @@ public class EditorJobsTest extends AppTestCase {
         assertColour("mark gone from the unflipped side", BLUE, out, 28, 62);
     }
 
-    /** Job 11: save writes Pictures/FaceSwap/Image-<ms>.jpg and shows its path; share sends a JPEG through the FileProvider. */
+    /** Job 11: save writes Pictures/FaceSwap/Image-<ms>.jpg and shows its path (nothing while there is no render); share sends a JPEG through the FileProvider. */
     @Test
     public void saveAndShareTheResult() throws Exception {
         ActivityPhotoEditor editor = swap(true);
+        assertNull(editor.saveImageToExternalStorage(null));
+        assertEquals(0, picturesFolder().list().length);
         click(editor.findViewById(R.id.save_Image));
         idle(700);
         File[] saved = picturesFolder().listFiles();

@@ -33,7 +33,7 @@ public class LocateJobsTest extends AppTestCase {
     private static final int W = 240, H = 320;
     private File pts;
 
-    /** Job 7: picture shown, help tip, a box moved and resized by touch, + to six faces, check opens locate points. */
+    /** Job 7: picture shown, help tip, a box moved and resized by touch (also after the view is resized), + to six faces, check opens locate points. */
     @Test
     public void locateFacesEditsBoxesAndOpensLocatePoints() throws Exception {
         ActivityLocateFaces faces = openLocateFaces();
@@ -47,6 +47,7 @@ public class LocateJobsTest extends AppTestCase {
         latestDialog().dismiss();
 
         drag(canvas, 120, 160, 24, 16);   // move the default box (0.2..0.8) by 24, 16 pixels
+        canvas.layout(0, 0, canvas.getWidth() / 2, canvas.getHeight() / 2);
         drag(canvas, 216, 272, -24, -32); // its bottom right corner back in
         press(faces.findViewById(R.id.PlusImage), 6);
 
@@ -74,11 +75,11 @@ public class LocateJobsTest extends AppTestCase {
         assertArrayEquals(marks(1f / W, 1f / H, right / W, bottom / H), Arrays.copyOfRange(written, 2, 10), 0.005f);
     }
 
-    /** Job 8: two faces in turn, each crop shown, marks drag, help tip, eyes written left first, points file and OK. */
+    /** Job 8: three faces in turn (a double tap skips one), each crop shown, marks drag, help tip, eyes written left first, points file and OK. */
     @Test
     public void locatePointsDragsMarksPerFaceAndWritesPoints() throws Exception {
         ActivityLocateFaces faces = openLocateFaces();
-        press(faces.findViewById(R.id.PlusImage), 1);
+        press(faces.findViewById(R.id.PlusImage), 2);
         press(faces.findViewById(R.id.checkFab), 1);
         ActivityLocatePoints points = followParcelled(faces);
         ImageView canvas = points.findViewById(R.id.canvas);
@@ -96,18 +97,20 @@ public class LocateJobsTest extends AppTestCase {
         assertEquals(points.getString(R.string.tip_ptsloc), ((TextView) latestDialog().findViewById(R.id.tipText)).getText().toString());
         latestDialog().dismiss();
 
+        click(points.findViewById(R.id.checkFabPoint));
         press(points.findViewById(R.id.checkFabPoint), 1);
         assertFalse(points.isFinishing());
-        Bitmap crop2 = ((BitmapDrawable) canvas.getDrawable()).getBitmap();
-        assertNotSame(crop1, crop2);
-        assertEquals(0.3f * W, crop2.getWidth(), 2);
-        assertEquals(0.5f * H, crop2.getHeight(), 2);
+        Bitmap crop3 = ((BitmapDrawable) canvas.getDrawable()).getBitmap();
+        assertNotSame(crop1, crop3);
+        assertEquals(0.3f * W, crop3.getWidth(), 2);
+        assertEquals(0.5f * H, crop3.getHeight(), 2);
+        assertTrue("not the third face's crop", Color.red(crop3.getPixel(10, 34)) < 80); // its left eye
 
         press(points.findViewById(R.id.checkFabPoint), 1);
         assertTrue(points.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(points).getResultCode());
         float[] written = readPoints();
-        assertEquals(2 + 2 * 8, written.length);
+        assertEquals(2 + 3 * 8, written.length);
         float[] face1 = marks(0.2f, 0.2f, 0.8f, 0.8f);
         float[] expected = {face1[2], face1[3], 0.2f + 0.9f * 0.6f, 0.2f + 0.26f * 0.75f,
                 face1[4], face1[5] + 24f / H, face1[6], face1[7]};

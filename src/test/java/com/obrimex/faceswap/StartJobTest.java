@@ -76,6 +76,16 @@ public class StartJobTest extends AppTestCase {
         assertEquals(PRIVACY, MyApplication.appIdModel.getPrivacyUrl());
     }
 
+    /** Job 1 branches: after an earlier denial the request is made again; a cancelled request still reaches home. */
+    @Test
+    public void splashAsksAgainAfterDenialAndGoesHomeWhenCancelled() throws Exception {
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        SplashActivity splash = startSplash();
+        waitFor("permission request", () -> shadowOf(splash).getLastRequestedPermission() != null);
+        splash.onRequestPermissionsResult(shadowOf(splash).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        assertHomeStarted(splash);
+    }
+
     /** Job 1 branches: server down, consent form required, permission already held all reach home without a request. */
     @Test
     public void splashReachesHomeWhenServerDownOrConsentFormNeeded() throws Exception {

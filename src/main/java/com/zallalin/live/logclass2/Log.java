@@ -77,10 +77,11 @@ class Log {
             String data = params[1];//data to post
             String Result = "";
             OutputStream out = null;
+            HttpURLConnection urlConnection = null;
 
             try {
                 URL url = new URL(urlString);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 // Only the read wait is bounded, at 60000 ms.
                 urlConnection.setReadTimeout(1000 * 60); /* milliseconds */
                 urlConnection.setRequestMethod("POST");
@@ -104,9 +105,13 @@ class Log {
                     while ((inputStr = streamReader.readLine()) != null) {
                         Result += inputStr;
                     }
+                    streamReader.close();
                 }
-                urlConnection.disconnect();
             } catch (Exception e) {
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return Result;
         }

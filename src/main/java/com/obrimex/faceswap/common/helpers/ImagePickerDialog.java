@@ -21,7 +21,8 @@ import com.obrimex.faceswap.pakageA.FpakageAC.changeCA;
 @SuppressWarnings("SameParameterValue")
 public final class ImagePickerDialog extends DialogFragment {
     /**
-     * Set only by createInstance from the hosting activity and shared by every picker instance;
+     * Set by createInstance and again when the dialog is built, from the hosting activity, and
+     * shared by every picker instance;
      * clearListener drops the reference so a finished activity is no longer reachable from it.
      */
     static ImagePickerListener listener;
@@ -85,6 +86,8 @@ public final class ImagePickerDialog extends DialogFragment {
         String[] files = getArguments().getStringArray("filelist");
         String title = getArguments().getString("dialogtitle");
         final int callerId = getArguments().getInt("callerid", 0);
+        // A dialog restored after its activity was recreated reports to the activity it now runs in.
+        listener = (ImagePickerListener) getActivity();
         // The defaults here apply only when a key is absent; createInstance always writes every
         // key.
         int nColumns = getArguments().getInt("nCols", 3);

@@ -199,11 +199,12 @@ public class ActivityLocatePoints extends BaseAdsClass {
 
     private void startLocateTask() {
         boolean makeNewTask = true;
-        // A task that is still running is left alone, so that onResume and a quick confirm cannot
-        // start two loads. A task that has finished or been cancelled is replaced.
+        // A task that is still running is cancelled, so that after a quick confirm only the load
+        // of the current face reaches the screen. A task that has finished or been cancelled is
+        // replaced.
         if(this.locateTask!=null) {
             if(this.locateTask.getStatus().equals(AsyncTask.Status.RUNNING)) {
-                makeNewTask = false;
+                this.locateTask.cancel(true);
             }
         }
         if(makeNewTask) {

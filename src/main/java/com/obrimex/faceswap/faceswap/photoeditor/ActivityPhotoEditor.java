@@ -205,7 +205,9 @@ public class ActivityPhotoEditor extends BaseAdsClass implements FaceChooserDial
                     @Override
                     public void run() {
                         String path = saveImageToExternalStorage(TempBitmap);
-                        DialogSave(path);
+                        if (path != null) {
+                            DialogSave(path);
+                        }
                     }
                 }, 600);
             }
@@ -1117,7 +1119,8 @@ public class ActivityPhotoEditor extends BaseAdsClass implements FaceChooserDial
 
     /**
      * Writes the image as a timestamped JPEG under Pictures plus the configured subfolder, then
-     * has the media scanner index it so it shows up in galleries.
+     * has the media scanner index it so it shows up in galleries. Returns null, leaving no file,
+     * when there is no image yet or the write fails.
      */
     public String saveImageToExternalStorage(Bitmap image) {
         String dir_access = getApplicationContext().getString(R.string.directory);
@@ -1133,14 +1136,14 @@ public class ActivityPhotoEditor extends BaseAdsClass implements FaceChooserDial
         if (file.exists()) {
             file.delete();
         }
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             image.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
 
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
+            return null;
         }
 
 
@@ -1161,12 +1164,16 @@ public class ActivityPhotoEditor extends BaseAdsClass implements FaceChooserDial
      * this package.
      */
     public void startShare(Bitmap image) {
+        // Nothing to share before the first render has finished.
+        if (image == null) {
+            return;
+        }
 
         Intent share = new Intent(Intent.ACTION_SEND);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyymmsshhmmss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         String format = simpleDateFormat.format(new Date());
 
         File saveFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + "FaceSwap" + format + ".jpg");
@@ -1176,8 +1183,9 @@ public class ActivityPhotoEditor extends BaseAdsClass implements FaceChooserDial
         try {
             saveFile.createNewFile();
 
-            FileOutputStream fos = new FileOutputStream(saveFile);
-            fos.write(bytes.toByteArray());
+            try (FileOutputStream fos = new FileOutputStream(saveFile)) {
+                fos.write(bytes.toByteArray());
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -326,6 +326,10 @@ public class ActivityPhotoEditorHome extends BaseAdsClass
   private boolean hasSlotImage(int i) {
     boolean has = false;
 
+    // Without a working folder the slot arrays stay null and every slot counts as empty.
+    if (sampleImageFiles == null) {
+      return false;
+    }
     if (sampleImageFiles[i].exists()) {
       if (samplePointFiles[i].exists()) {
         long lengthI = sampleImageFiles[i].length();
@@ -426,9 +430,9 @@ public class ActivityPhotoEditorHome extends BaseAdsClass
   public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-    boolean granted = true;
+    // An empty grantResults, from a cancelled request, counts as not granted.
+    boolean granted = grantResults != null && grantResults.length > 0;
 
-    // If grantResults is empty, the loop does not run and the result counts as granted.
     if (grantResults != null) {
       for (int i : grantResults) {
         if (i != PackageManager.PERMISSION_GRANTED) {
@@ -609,9 +613,9 @@ public class ActivityPhotoEditorHome extends BaseAdsClass
     dismissProcessDialog();
     Log.d("interfaceCAaI", ": " + i);
     Log.d("interfaceCAaI", ": " + i2);
-    // A status of -4 is treated as success, and the slot is recovered from the 6000-based tag. Any
+    // A status of 0 is a completed copy, and the slot is recovered from the 6000-based tag. Any
     // other status shows the download error.
-    if (i == -4) {
+    if (i == 0) {
       openLocateFaces(i2 - 6000);
     } else {
       AppUtils.showToast(getString(R.string.err_image_download), 1, ActivityPhotoEditorHome.this);

@@ -172,7 +172,7 @@ creationcheck=false;
         if (file.isDirectory()) {
              listFile = file.listFiles();
 
-            for (int i = 0; i < listFile.length; i++) {
+            for (int i = 0; listFile != null && i < listFile.length; i++) {
                 filePaths.add(listFile[i].getAbsolutePath());
                 Log.d("listFile", ":" + listFile[i].getAbsolutePath());
 
@@ -192,7 +192,7 @@ creationcheck=false;
         if (file.isDirectory()) {
             listFile = file.listFiles();
 
-            for (int i = 0; i < listFile.length; i++) {
+            for (int i = 0; listFile != null && i < listFile.length; i++) {
                 filePaths.add(listFile[i].getAbsolutePath());
                 // Only the MediaStore rows are removed here. The files on disk are not deleted by
                 // this method.
@@ -260,12 +260,14 @@ creationcheck=false;
 
               String d1 = ImagepathList.get(x);
 
-              // Each file name must end in "-<digits>.<extension>". For "photo-42.png" the text
+              // Each saved file name ends in "-<digits>.<extension>". For "photo-42.png" the text
               // after the last '-' is "42.png", dropping ".png" leaves "42", and Long.valueOf
-              // gives 42. A name without digits there makes Long.valueOf throw
-              // NumberFormatException.
+              // gives 42. A name without digits there is ordered by the file's own time instead.
               String d2 = d1.substring(d1.lastIndexOf("-") + 1);
               d2 = d2.replaceAll("\\.\\w+","");
+              if (!d2.matches("\\d+")) {
+                  d2 = String.valueOf(new File(d1).lastModified());
+              }
 
               LongList.add(Long.valueOf(d2));
 

@@ -79,6 +79,8 @@ public final class FaceChooserDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         String dialogTitle = getArguments().getString("dialogtitle");
+        // A dialog restored after its activity was recreated reports to the activity it now runs in.
+        listener = (FaceChooserListener) getActivity();
         int image = getArguments().getInt("imageid", 0);
         int selected = getArguments().getInt("faceid", 0);
         int nCols = getArguments().getInt("nCols", 3);

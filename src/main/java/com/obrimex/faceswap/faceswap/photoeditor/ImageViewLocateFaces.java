@@ -298,17 +298,13 @@ public class ImageViewLocateFaces extends AppCompatImageView implements View.OnT
     }
 
     /**
-     * Maps view coordinates to bitmap coordinates. Both matrices are fetched and inverted once, on
-     * first use, and then reused for later touches.
+     * Maps view coordinates to bitmap coordinates. The matrix is fetched and inverted on every
+     * touch, so a new page or a resized view maps right.
      */
     private PointF toImagePoint(float x, float y) {
-        if (imageMatrix == null) {
-            imageMatrix = this.getImageMatrix();
-        }
-        if (inverseMatrix == null) {
-            inverseMatrix = new Matrix();
-            imageMatrix.invert(inverseMatrix);
-        }
+        imageMatrix = this.getImageMatrix();
+        inverseMatrix = new Matrix();
+        imageMatrix.invert(inverseMatrix);
         float[] mvals = new float[2];
         mvals[0] = x;
         mvals[1] = y;

@@ -362,8 +362,8 @@ public class ImageViewLocatePoints extends AppCompatImageView implements View.On
                     invalidate();
                     break;
                 }
-                // ACTION_CANCEL is not handled here, so a cancelled gesture leaves the drag flags
-                // set until the next down or up.
+                // A cancelled gesture ends the drag like a lift does.
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP: {
 
                     resetDragging();

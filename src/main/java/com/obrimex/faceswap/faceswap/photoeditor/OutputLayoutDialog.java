@@ -69,6 +69,8 @@ public final class OutputLayoutDialog extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         final int callerId = getArguments().getInt("callerid");
+        // A dialog restored after its activity was recreated reports to the activity it now runs in.
+        listener = (OutputLayoutListener) getActivity();
         // Both bitmaps come back from the arguments bundle, so they stay held by the fragment
         // while it exists.
         final Bitmap pic1 = getArguments().getParcelable("image1");

@@ -34,6 +34,7 @@ public final class filePg
         filpgfilePF = new FaceRegion[6];
         for (int i = 0; i < 6; i++)
             filpgfilePF[i] = new FaceRegion();
+        filepgbitmaparrayJ = new Bitmap[6];
 
         dataPath = args;
     }
@@ -542,6 +543,10 @@ public final class filePg
                 }
             } catch (Exception e) {
                 e.getMessage();
+                try {
+                    reader.close();
+                } catch (Exception e2) {
+                }
                 return -2;
             }
             try {

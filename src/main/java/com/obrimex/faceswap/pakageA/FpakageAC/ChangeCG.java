@@ -61,7 +61,7 @@ public final class ChangeCG {
 
     /**
      * Copies an asset to the path in stringb. Returns 0 on a completed copy or when opening fails,
-     * and -4 only when closing the asset stream fails after the copy.
+     * and -4 when the copy breaks off or closing the asset stream fails after it.
      */
     public static int changeCGmaint(String string, String stringb, Context context) {
         AssetManager assetManager = context.getAssets();
@@ -90,6 +90,8 @@ public final class ChangeCG {
 
             }  catch (Exception e) {
                 e.getMessage();
+                i = -4;
+                fileOutputStream.close();
                 inputStream.close();
                 return i;
             }
@@ -121,8 +123,8 @@ public final class ChangeCG {
     }
 
     /**
-     * Copies file into file2. Returns 0 on success, -4 if closing the input fails after a read
-     * error, -8 if closing the output fails, and 0 when either file cannot be opened.
+     * Copies file into file2. Returns 0 on success, -4 if the copy breaks off, -8 if closing the
+     * output fails, and 0 when either file cannot be opened.
      */
     public static int changeCGmaintF(File file, File file2) {
         int i;
@@ -138,6 +140,10 @@ public final class ChangeCG {
         try {
             fileOutputStream = new FileOutputStream(file2);
         } catch (Exception e) {
+            try {
+                fileInputStream.close();
+            } catch (Exception e2) {
+            }
             return i;
         }
 
@@ -154,10 +160,10 @@ public final class ChangeCG {
                 }
                 fileInputStream.close();
             } catch (Exception e) {
+                i = -4;
                 try {
                     fileInputStream.close();
                 } catch (Exception e2) {
-                    i = -4;
                 }
                 fileOutputStream.close();
                 return i;

@@ -59,8 +59,8 @@ public class ChangeCI extends AsyncTask<Void, Void, Integer> {
 
     private Integer integerMethod() {
         try {
-            // Negative results: -8 activity gone, -5 no stream, -1 cancelled, -7 one byte or less
-            // copied, -4 copy error, -2 other failure.
+            // 0 on a completed copy. Negative results: -8 activity gone, -5 no stream, -1
+            // cancelled, -7 one byte or less copied, -4 copy error, -2 other failure.
             AppCompatActivity activity = (AppCompatActivity) this.weakRefrancefe.get();
             if (activity == null) {
                 return -8;
@@ -75,7 +75,13 @@ public class ChangeCI extends AsyncTask<Void, Void, Integer> {
                 }
             }
             InputStream inputStream = inputStreamold;
-            OutputStream fileOutputStream = new FileOutputStream(new File(this.stringc));
+            OutputStream fileOutputStream;
+            try {
+                fileOutputStream = new FileOutputStream(new File(this.stringc));
+            } catch (Exception e7) {
+                inputStream.close();
+                return -2;
+            }
             try {
                 byte[] bArr = new byte[1024];
                 int nF =0;
@@ -104,15 +110,11 @@ public class ChangeCI extends AsyncTask<Void, Void, Integer> {
                 if (nF <= 1) {
                     return -7;
                 }
-                // Parses the target path itself as an integer; a non-numeric path throws here and
-                // yields -4. 1000 is mapped to 0.
-                nF = Integer.valueOf(this.stringc).intValue();
-                if (nF == 1000) {
-                    nF = 0;
-                }
-                return nF;
+                return 0;
             } catch (Exception e8) {
                 e8.getMessage();
+                fileOutputStream.close();
+                inputStream.close();
                 return -4;
             }
         } catch (Exception e2) {

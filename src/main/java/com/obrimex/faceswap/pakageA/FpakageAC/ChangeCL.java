@@ -115,7 +115,8 @@ public final class ChangeCL {
     }
 
     /**
-     * Always returns null; the file it builds is never returned.
+     * The file pathFile in the public folder, or in the app's external files folder when that
+     * can't be had; null only when neither can.
      */
     private static File fileMaa(Activity activity, String pathFile, String directoryPublicDirectory, String format) {
         File file = null;
@@ -134,6 +135,6 @@ public final class ChangeCL {
 
             }
         }
-        return  null;
+        return file;
     }
 }

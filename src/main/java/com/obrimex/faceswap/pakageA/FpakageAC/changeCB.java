@@ -9,7 +9,6 @@ import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.media.ExifInterface;
-import android.os.Environment;
 
 import com.obrimex.faceswap.common.helpers.AppUtils;
 
@@ -254,6 +253,7 @@ public final class changeCB {
             options.inJustDecodeBounds = false;
             options.inPreferredConfig = cfg;
             b = BitmapFactory.decodeStream(inp, null, options);
+            inp.close();
         } catch (IOException e) {
             b = null;
         }
@@ -538,7 +538,12 @@ public final class changeCB {
                         newrect = region;
                     }
 
-                    bitmap = regionDecoder.decodeRegion(newrect, options);
+                    try {
+                        bitmap = regionDecoder.decodeRegion(newrect, options);
+                    } catch (IllegalArgumentException e) {
+                        bitmap = null; // a region outside the image: the fallback below reports it
+                    }
+                    regionDecoder.recycle();
 
                     //try to rotate image if necessary
                     if (rotatedDegrees > 0) {
@@ -569,15 +574,18 @@ public final class changeCB {
                     h = (int) (region.bottom / ratio) - yy;
 
                     // The crop is clamped so it ends inside the sampled bitmap. createBitmap needs
-                    // x + w to be at most the bitmap width.
-                    if (xx + w >= tw) {
-                        w = tw - xx - 1;
+                    // x + w to be at most the bitmap width. A region that starts at or past an
+                    // edge leaves nothing to crop, so bitmap stays null.
+                    if (xx + w > tw) {
+                        w = tw - xx;
                     }
-                    if (yy + h >= th) {
-                        h = th - yy - 1;
+                    if (yy + h > th) {
+                        h = th - yy;
                     }
 
-                    bitmap = Bitmap.createBitmap(tmpBitmap, xx, yy, w, h);
+                    if (w > 0 && h > 0) {
+                        bitmap = Bitmap.createBitmap(tmpBitmap, xx, yy, w, h);
+                    }
 
 
                     if (tmpBitmap != null) {
@@ -888,9 +896,10 @@ public final class changeCB {
     }
 
     /**
-     * Makes a mutable copy by staging the pixels in a memory-mapped temporary file. The source is
-     * recycled before the new bitmap is allocated, so the two never occupy heap memory at the same
-     * time. If an exception occurs, it falls back to an in-memory copy.
+     * Makes a mutable copy by staging the pixels in a memory-mapped temporary file of the app's own.
+     * The source is recycled before the new bitmap is allocated, so the two never occupy heap memory
+     * at the same time. If an exception occurs before that, it falls back to an in-memory copy;
+     * after it, the pixels are lost and null is returned.
      */
     private static Bitmap copyBitmapViaFile(Bitmap inputbmp) {
         Bitmap.Config cfg = inputbmp.getConfig();
@@ -903,7 +912,7 @@ public final class changeCB {
         FileChannel fc = null;
 
         try {
-            file = new File(Environment.getExternalStorageDirectory() + File.separator + "vatemp2.tmp");
+            file = File.createTempFile("vatemp2", ".tmp");
 
             raf = new RandomAccessFile(file, "rw");
 
@@ -924,23 +933,26 @@ public final class changeCB {
             try {
                 ((Buffer) mapBuffer).position(0);
                 bitmap2.copyPixelsFromBuffer(mapBuffer);
-
-                fc.close();
-                raf.close();
-                file.delete();
-
             } catch (Exception e) {
-                try {
-                    return bitmap2.copy(cfg, true);
-                } catch (Exception e1) {
-                    return null;
-                }
+                bitmap2.recycle();
+                return null;
             }
 
             return bitmap2;
 
         } catch (Exception e) {
-            return inputbmp.copy(cfg, true);
+            return inputbmp.isRecycled() ? null : inputbmp.copy(cfg, true);
+        } finally {
+            try {
+                if (raf != null) {
+                    raf.close();
+                }
+            } catch (IOException e) {
+                // nothing to keep
+            }
+            if (file != null) {
+                file.delete();
+            }
         }
     }
 

@@ -45,7 +45,7 @@ public class FaceDataRulesTest {
         return new filePg(f.getPath()).filepgmoe();
     }
 
-    /** filepgmod writes count, 4, 8 floats per face; filepgmoe reads them back on a new filePg. */
+    /** filepgmod writes count, 4, 8 floats per face; filepgmoe reads them back on a new filePg, which then releases its bitmaps. */
     @Test
     public void pointsFileRoundTrip() throws IOException {
         File f = new File(dir, "faces.pts");
@@ -63,6 +63,7 @@ public class FaceDataRulesTest {
         for (int i = 0; i < 2; i++) {
             assertArrayEquals(points(out.filpgfilePF[i]), points(in.filpgfilePF[i]), 0f);
         }
+        in.filepgmoc();
     }
 
     /** Write codes for counts 0 and 7, read codes for bad counts, lines, short and missing files. */
