@@ -198,47 +198,42 @@ public class ActivityLocatePoints extends BaseAdsClass {
     }
 
     private void startLocateTask() {
-        boolean makeNewTask = true;
         // A task that is still running is cancelled, so that after a quick confirm only the load
-        // of the current face reaches the screen. A task that has finished or been cancelled is
-        // replaced.
+        // of the current face reaches the screen; a new task for that face is always started.
         if(this.locateTask!=null) {
             if(this.locateTask.getStatus().equals(AsyncTask.Status.RUNNING)) {
                 this.locateTask.cancel(true);
             }
         }
-        if(makeNewTask) {
+        Point px = AppUtils.getScreenSize(this);
 
-            Point px = AppUtils.getScreenSize(this);
+        locateTask = new LocateTask(this);
+        // The task takes the current index when it is created. Bumping pointIndex afterwards
+        // does not change which face this task crops.
+        locateTask.faceImage= faceImage;
+        locateTask.index = this.pointIndex;
+        locateTask.x = px.x;
+        locateTask.y = px.y;
 
-            locateTask = new LocateTask(this);
-            // The task takes the current index when it is created. Bumping pointIndex afterwards
-            // does not change which face this task crops.
-            locateTask.faceImage= faceImage;
-            locateTask.index = this.pointIndex;
-            locateTask.x = px.x;
-            locateTask.y = px.y;
+        // show the progress dialog only if loading takes longer than two seconds
+        locateTask.countDownTimer = new CountDownTimer(
+                2000, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+            }
 
-            // show the progress dialog only if loading takes longer than two seconds
-            locateTask.countDownTimer = new CountDownTimer(
-                    2000, 1000) {
-                @Override
-                public void onTick(long millisUntilFinished) {
+            @Override
+            public final void onFinish() {
+                // The activity is looked up through the task's static weak reference, so the
+                // dialog goes to the activity that made the latest task.
+                ActivityLocatePoints ac = LocateTask.activityRef.get();
+                if(ac!=null && !ac.isFinishing()) {
+                    showProgressDialog(ac);
                 }
+            }
+        };
 
-                @Override
-                public final void onFinish() {
-                    // The activity is looked up through the task's static weak reference, so the
-                    // dialog goes to the activity that made the latest task.
-                    ActivityLocatePoints ac = LocateTask.activityRef.get();
-                    if(ac!=null && !ac.isFinishing()) {
-                        showProgressDialog(ac);
-                    }
-                }
-            };
-
-            this.locateTask.execute();
-        }
+        this.locateTask.execute();
     }
     /**
      * A completed task hands the face image back here, and the reference to that task is dropped

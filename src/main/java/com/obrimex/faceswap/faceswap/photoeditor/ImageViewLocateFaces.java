@@ -24,7 +24,6 @@ public class ImageViewLocateFaces extends AppCompatImageView implements View.OnT
     private filePg filePage = null; // 要添加到视图的图片
     Bitmap      bitmap      = null;
     private Matrix          imageMatrix = null;
-    private Matrix          inverseMatrix = null;
     private int             selectedIndex = 0;
     private boolean         dragging = false;
     private boolean         dragLeftTop = false;
@@ -303,7 +302,7 @@ public class ImageViewLocateFaces extends AppCompatImageView implements View.OnT
      */
     private PointF toImagePoint(float x, float y) {
         imageMatrix = this.getImageMatrix();
-        inverseMatrix = new Matrix();
+        Matrix inverseMatrix = new Matrix();
         imageMatrix.invert(inverseMatrix);
         float[] mvals = new float[2];
         mvals[0] = x;
