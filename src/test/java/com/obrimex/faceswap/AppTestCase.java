@@ -19,7 +19,7 @@ import androidx.core.content.FileProvider;
 
 import com.obrimex.faceswap.faceswap.photoeditor.ActivityPhotoEditorHome;
 import com.obrimex.faceswap.faceswap.photoeditor.SharedPrefranceChecker;
-import com.obrimex.faceswap.pakageA.FpakageAC.ChangeCL;
+import com.obrimex.faceswap.pakageA.FpakageAC.StorageFolders;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -136,7 +136,7 @@ public abstract class AppTestCase {
 
     /** The app's working folder, where the home screen keeps its slots and staging files. */
     protected static File workingFolder(AppCompatActivity activity) {
-        return ChangeCL.changeCLfilema("working", activity);
+        return StorageFolders.storageFolder("working", activity);
     }
 
     protected static File picturesFolder() {

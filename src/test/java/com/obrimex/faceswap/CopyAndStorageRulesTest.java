@@ -5,9 +5,9 @@ import android.os.Environment;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.obrimex.faceswap.pakageA.FpakageAC.ChangeCG;
-import com.obrimex.faceswap.pakageA.FpakageAC.ChangeCI;
-import com.obrimex.faceswap.pakageA.FpakageAC.ChangeCL;
+import com.obrimex.faceswap.pakageA.FpakageAC.FileCopy;
+import com.obrimex.faceswap.pakageA.FpakageAC.UriCopyTask;
+import com.obrimex.faceswap.pakageA.FpakageAC.StorageFolders;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,7 +23,7 @@ import java.util.List;
 
 import static org.junit.Assert.*;
 
-/** Rules of the copy helpers (ChangeCG, ChangeCI) and the storage root (ChangeCL). */
+/** Rules of the copy helpers (FileCopy, UriCopyTask) and the storage root (StorageFolders). */
 public class CopyAndStorageRulesTest extends AppTestCase {
 
     private static byte[] bytes(File f) throws IOException {
@@ -33,26 +33,26 @@ public class CopyAndStorageRulesTest extends AppTestCase {
     /** Assets listed by suffix (null when none match); asset and file copies answer 0, missing sources write nothing. */
     @Test
     public void assetAndFileCopies() throws IOException {
-        String[] jpgs = ChangeCG.changeCGmaString("sampleimages", ".jpg", app);
+        String[] jpgs = FileCopy.listAssets("sampleimages", ".jpg", app);
         Arrays.sort(jpgs);
         assertArrayEquals(new String[]{"sampleimages/s1.jpg", "sampleimages/s2.jpg"}, jpgs);
-        assertNull(ChangeCG.changeCGmaString("sampleimages", ".png", app));
+        assertNull(FileCopy.listAssets("sampleimages", ".png", app));
 
         File copy = new File(app.getFilesDir(), "s1.pts");
-        assertEquals(0, ChangeCG.changeCGmaint("sampleimages/s1.pts", copy.getPath(), app));
+        assertEquals(0, FileCopy.copyAsset("sampleimages/s1.pts", copy.getPath(), app));
         byte[] asset;
         try (InputStream in = app.getAssets().open("sampleimages/s1.pts")) {
             asset = in.readAllBytes();
         }
         assertArrayEquals(asset, bytes(copy));
         File none = new File(app.getFilesDir(), "none.pts");
-        assertEquals(0, ChangeCG.changeCGmaint("sampleimages/none.pts", none.getPath(), app));
+        assertEquals(0, FileCopy.copyAsset("sampleimages/none.pts", none.getPath(), app));
         assertFalse(none.exists());
 
         File copy2 = new File(app.getFilesDir(), "copy2.pts");
-        assertEquals(0, ChangeCG.changeCGmaintF(copy, copy2));
+        assertEquals(0, FileCopy.copyFile(copy, copy2));
         assertArrayEquals(asset, bytes(copy2));
-        assertEquals(0, ChangeCG.changeCGmaintF(none, new File(app.getFilesDir(), "none2.pts")));
+        assertEquals(0, FileCopy.copyFile(none, new File(app.getFilesDir(), "none2.pts")));
         assertFalse(new File(app.getFilesDir(), "none2.pts").exists());
     }
 
@@ -68,7 +68,7 @@ public class CopyAndStorageRulesTest extends AppTestCase {
         File[] sources = {picture, oneByte, new File(app.getFilesDir(), "gone.jpg")};
         for (int i = 0; i < 3; i++) {
             targets[i] = new File(app.getFilesDir(), "out" + i + ".jpg");
-            new ChangeCI((code, tag, uri, path) -> codes.add(code), Uri.fromFile(sources[i]),
+            new UriCopyTask((code, tag, uri, path) -> codes.add(code), Uri.fromFile(sources[i]),
                     targets[i].getPath(), activity, 6000 + i).execute();
         }
         waitFor("three copies", () -> codes.size() == 3);
@@ -82,16 +82,16 @@ public class CopyAndStorageRulesTest extends AppTestCase {
     public void storageRoot() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File external = ChangeCL.changeCLfilema("a", activity);
+        File external = StorageFolders.storageFolder("a", activity);
         assertEquals(new File(activity.getExternalFilesDir(null), "a"), external);
         assertTrue(new File(external, ".nomedia").isFile());
         assertTrue(new File(activity.getExternalFilesDir(null), ".nomedia").isFile());
         assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "x.jpg"),
-                ChangeCL.fileMa(activity, "x.jpg"));
+                StorageFolders.picturesFile(activity, "x.jpg"));
         String[] states = {Environment.MEDIA_MOUNTED_READ_ONLY, Environment.MEDIA_REMOVED};
         for (String state : states) {
             ShadowEnvironment.setExternalStorageState(state);
-            File internal = ChangeCL.changeCLfilema(state, activity);
+            File internal = StorageFolders.storageFolder(state, activity);
             assertEquals(new File(activity.getFilesDir(), state), internal);
             assertTrue(new File(internal, ".nomedia").isFile());
         }

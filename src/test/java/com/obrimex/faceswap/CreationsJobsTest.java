@@ -20,7 +20,7 @@ import com.obrimex.faceswap.faceswap.photoeditor.CollectionActivity;
 import com.obrimex.faceswap.faceswap.photoeditor.CollectionViewerActivity;
 import com.obrimex.faceswap.faceswap.photoeditor.CosplayActivity;
 import com.obrimex.faceswap.faceswap.photoeditor.CosplayEditActivity;
-import com.obrimex.faceswap.faceswap.photoeditor.filePg;
+import com.obrimex.faceswap.faceswap.photoeditor.FaceImage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -155,8 +155,8 @@ public class CreationsJobsTest extends AppTestCase {
         File dir = app.getFilesDir();
         String pic = writePicture(new File(dir, "p.jpg"), 60, 80, Color.GRAY, Color.RED).getPath();
         String pts = writePoints(new File(dir, "p.pts")).getPath();
-        filePg face = new filePg(pic, pts);
-        face.filepgmoe();
+        FaceImage face = new FaceImage(pic, pts);
+        face.readPoints();
         String saved = writePicture(new File(picturesFolder(), "Image-5.jpg"), 60, 80, Color.GRAY, Color.RED).getPath();
         Object[][] screens = {
                 {ActivityPhotoEditor.class, new Intent().putExtra("srcfile1", pic).putExtra("ptsfile1", pts)},

@@ -9,8 +9,8 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.media.ExifInterface;
 
-import com.obrimex.faceswap.pakageA.FpakageAC.ChangeCM;
-import com.obrimex.faceswap.pakageA.FpakageAC.changeCB;
+import com.obrimex.faceswap.pakageA.FpakageAC.DecodeResult;
+import com.obrimex.faceswap.pakageA.FpakageAC.BitmapLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +24,7 @@ import java.io.IOException;
 
 import static org.junit.Assert.*;
 
-/** Rules of changeCB: sample sizes, regions, EXIF rotation and error codes. */
+/** Rules of BitmapLoader: sample sizes, regions, EXIF rotation and error codes. */
 @RunWith(RobolectricTestRunner.class)
 public class DecodeRulesTest {
 
@@ -45,13 +45,13 @@ public class DecodeRulesTest {
         return f.getPath();
     }
 
-    private static ChangeCM decode(String path, Rect region, int maxPx, int maxBytes, Point target, Bitmap.Config cfg) {
-        return changeCB.decodeBitmap(path, region, maxPx, maxBytes, target, false, cfg);
+    private static DecodeResult decode(String path, Rect region, int maxPx, int maxBytes, Point target, Bitmap.Config cfg) {
+        return BitmapLoader.decodeBitmap(path, region, maxPx, maxBytes, target, false, cfg);
     }
 
-    private static void assertSize(int w, int h, ChangeCM r) {
-        assertEquals(1000, r.fileIndex);
-        assertEquals(w + "x" + h, r.fileBitmap.getWidth() + "x" + r.fileBitmap.getHeight());
+    private static void assertSize(int w, int h, DecodeResult r) {
+        assertEquals(1000, r.status);
+        assertEquals(w + "x" + h, r.bitmap.getWidth() + "x" + r.bitmap.getHeight());
     }
 
     private static void assertColor(int expected, int actual) {
@@ -63,9 +63,9 @@ public class DecodeRulesTest {
     /** A requested point sizes the decode (ratio average), within the 10 MB budget, in the asked config. */
     @Test
     public void sampleSizeByPoint() throws IOException {
-        ChangeCM r = decode(picture("big.jpg", 1600, 1200), null, 0, 0, new Point(400, 300), Bitmap.Config.RGB_565);
+        DecodeResult r = decode(picture("big.jpg", 1600, 1200), null, 0, 0, new Point(400, 300), Bitmap.Config.RGB_565);
         assertSize(400, 300, r);
-        assertEquals(Bitmap.Config.RGB_565, r.fileBitmap.getConfig());
+        assertEquals(Bitmap.Config.RGB_565, r.bitmap.getConfig());
         assertSize(1000, 750, decode(picture("huge.jpg", 2000, 1500), null, 0, 0, new Point(2000, 1500), Bitmap.Config.ARGB_8888));
     }
 
@@ -83,13 +83,13 @@ public class DecodeRulesTest {
     public void regions() throws IOException {
         String pic = picture("r.jpg", 240, 160);
         Point any = new Point(1000, 1000);
-        assertEquals(2019, decode(pic, new Rect(10, 0, 5, 20), 0, 0, any, Bitmap.Config.ARGB_8888).fileIndex);
-        assertEquals(2044, decode(pic, new Rect(0, 10, 20, 5), 0, 0, any, Bitmap.Config.ARGB_8888).fileIndex);
-        assertEquals(2960, decode(pic, new Rect(-9, -9, -1, -1), 0, 0, null, Bitmap.Config.ARGB_8888).fileIndex);
-        assertEquals(1010, decode(pic, new Rect(240, 0, 260, 20), 0, 0, any, Bitmap.Config.ARGB_8888).fileIndex);
-        ChangeCM crop = decode(pic, new Rect(130, 40, 230, 100), 0, 0, any, Bitmap.Config.ARGB_8888);
+        assertEquals(2019, decode(pic, new Rect(10, 0, 5, 20), 0, 0, any, Bitmap.Config.ARGB_8888).status);
+        assertEquals(2044, decode(pic, new Rect(0, 10, 20, 5), 0, 0, any, Bitmap.Config.ARGB_8888).status);
+        assertEquals(2960, decode(pic, new Rect(-9, -9, -1, -1), 0, 0, null, Bitmap.Config.ARGB_8888).status);
+        assertEquals(1010, decode(pic, new Rect(240, 0, 260, 20), 0, 0, any, Bitmap.Config.ARGB_8888).status);
+        DecodeResult crop = decode(pic, new Rect(130, 40, 230, 100), 0, 0, any, Bitmap.Config.ARGB_8888);
         assertSize(100, 60, crop);
-        assertColor(Color.BLUE, crop.fileBitmap.getPixel(5, 30));
+        assertColor(Color.BLUE, crop.bitmap.getPixel(5, 30));
     }
 
     /** EXIF orientation 6: the size is read swapped and the picture and its regions come upright. */
@@ -99,39 +99,39 @@ public class DecodeRulesTest {
         ExifInterface exif = new ExifInterface(pic);
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, "6");
         exif.saveAttributes();
-        assertEquals(new Point(40, 80), changeCB.readImageSize(pic));
-        ChangeCM whole = decode(pic, null, 0, 0, null, Bitmap.Config.ARGB_8888);
+        assertEquals(new Point(40, 80), BitmapLoader.readImageSize(pic));
+        DecodeResult whole = decode(pic, null, 0, 0, null, Bitmap.Config.ARGB_8888);
         assertSize(40, 80, whole);
-        assertColor(Color.RED, whole.fileBitmap.getPixel(20, 10));
-        assertColor(Color.BLUE, whole.fileBitmap.getPixel(20, 70));
-        ChangeCM region = decode(pic, new Rect(5, 45, 35, 75), 0, 0, new Point(1000, 1000), Bitmap.Config.ARGB_8888);
+        assertColor(Color.RED, whole.bitmap.getPixel(20, 10));
+        assertColor(Color.BLUE, whole.bitmap.getPixel(20, 70));
+        DecodeResult region = decode(pic, new Rect(5, 45, 35, 75), 0, 0, new Point(1000, 1000), Bitmap.Config.ARGB_8888);
         assertSize(30, 30, region);
-        assertColor(Color.BLUE, region.fileBitmap.getPixel(15, 15));
+        assertColor(Color.BLUE, region.bitmap.getPixel(15, 15));
     }
 
     /** Unreadable sizes give 1001 (whole picture) and 1009 (region); checkImageFile's 4000 codes. */
     @Test
     public void errorCodes() throws IOException {
         String missing = new File(ctx.getFilesDir(), "none.jpg").getPath();
-        assertEquals(4001, changeCB.checkImageFile(missing));
-        assertEquals(1001, decode(missing, null, 0, 0, new Point(100, 100), Bitmap.Config.ARGB_8888).fileIndex);
-        assertEquals(1009, decode(missing, new Rect(0, 0, 10, 10), 0, 0, null, Bitmap.Config.ARGB_8888).fileIndex);
+        assertEquals(4001, BitmapLoader.checkImageFile(missing));
+        assertEquals(1001, decode(missing, null, 0, 0, new Point(100, 100), Bitmap.Config.ARGB_8888).status);
+        assertEquals(1009, decode(missing, new Rect(0, 0, 10, 10), 0, 0, null, Bitmap.Config.ARGB_8888).status);
         File text = new File(ctx.getFilesDir(), "text.jpg");
         try (FileWriter out = new FileWriter(text)) {
             out.write("not a picture");
         }
-        assertEquals(4000, changeCB.checkImageFile(""));
-        assertEquals(4005, changeCB.checkImageFile(text.getPath()));
-        assertEquals(1000, changeCB.checkImageFile(picture("ok.jpg", 60, 80)));
+        assertEquals(4000, BitmapLoader.checkImageFile(""));
+        assertEquals(4005, BitmapLoader.checkImageFile(text.getPath()));
+        assertEquals(1000, BitmapLoader.checkImageFile(picture("ok.jpg", 60, 80)));
     }
 
     /** Asset and resource decodes sample by the short side to reach the target size. */
     @Test
     public void assetAndResourceSizing() {
-        Bitmap asset = changeCB.loadAssetBitmap(ctx, "sampleimages/s1.jpg", 100, 100, Bitmap.Config.ARGB_8888);
+        Bitmap asset = BitmapLoader.loadAssetBitmap(ctx, "sampleimages/s1.jpg", 100, 100, Bitmap.Config.ARGB_8888);
         assertEquals("120x160", asset.getWidth() + "x" + asset.getHeight());
-        assertNull(changeCB.loadAssetBitmap(ctx, "sampleimages/none.jpg", 100, 100, Bitmap.Config.ARGB_8888));
-        Bitmap tick = changeCB.loadResourceBitmap(ctx.getResources(), R.drawable.ic_tick, 20, 20, Bitmap.Config.ARGB_8888);
+        assertNull(BitmapLoader.loadAssetBitmap(ctx, "sampleimages/none.jpg", 100, 100, Bitmap.Config.ARGB_8888));
+        Bitmap tick = BitmapLoader.loadResourceBitmap(ctx.getResources(), R.drawable.ic_tick, 20, 20, Bitmap.Config.ARGB_8888);
         assertEquals("24x24", tick.getWidth() + "x" + tick.getHeight());
     }
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.obrimex.faceswap.faceswap.photoeditor.ActivityLocateFaces;
 import com.obrimex.faceswap.faceswap.photoeditor.ActivityLocatePoints;
-import com.obrimex.faceswap.faceswap.photoeditor.filePg;
+import com.obrimex.faceswap.faceswap.photoeditor.FaceImage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -155,7 +155,7 @@ public class LocateJobsTest extends AppTestCase {
         parcel.setDataPosition(0);
         Intent copy = Intent.CREATOR.createFromParcel(parcel);
         parcel.recycle();
-        copy.setExtrasClassLoader(filePg.class.getClassLoader());
+        copy.setExtrasClassLoader(FaceImage.class.getClassLoader());
         return Robolectric.buildActivity(ActivityLocatePoints.class, copy).setup().get();
     }
 

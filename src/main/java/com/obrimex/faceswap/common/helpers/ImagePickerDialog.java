@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.obrimex.faceswap.pakageA.FpakageAC.ChangeCK;
-import com.obrimex.faceswap.pakageA.FpakageAC.changeCA;
+import com.obrimex.faceswap.pakageA.FpakageAC.ResourceIds;
+import com.obrimex.faceswap.pakageA.FpakageAC.ThumbnailGridAdapter;
 
 @SuppressWarnings("SameParameterValue")
 public final class ImagePickerDialog extends DialogFragment {
@@ -98,14 +98,14 @@ public final class ImagePickerDialog extends DialogFragment {
         // An ordinal outside ScaleType.values() throws ArrayIndexOutOfBoundsException.
         scaleType = ImageView.ScaleType.values()[tmp];
 
-        View view = getActivity().getLayoutInflater().inflate(ChangeCK.LayoutIds.dialog_imagegrid, null);
+        View view = getActivity().getLayoutInflater().inflate(ResourceIds.LayoutIds.dialog_imagegrid, null);
         builder.setView(view);
 
         // grid view of the picker layout
         GridView gridView = view.findViewById(2131296375);
         gridView.setNumColumns(nColumns);
         gridView.setColumnWidth(gridWidth);
-        gridView.setAdapter(new changeCA(getActivity(), files,gridWidth,  gridHeight,  scaleType));
+        gridView.setAdapter(new ThumbnailGridAdapter(getActivity(), files,gridWidth,  gridHeight,  scaleType));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {

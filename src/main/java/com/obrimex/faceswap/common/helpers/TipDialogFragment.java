@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.obrimex.faceswap.pakageA.FpakageAC.ChangeCK;
-import com.obrimex.faceswap.pakageA.FpakageAC.changeCB;
+import com.obrimex.faceswap.pakageA.FpakageAC.ResourceIds;
+import com.obrimex.faceswap.pakageA.FpakageAC.BitmapLoader;
 
 /**
  * Shows the tips one at a time, reading the "images", "text" and "type" arrays from the arguments;
@@ -51,7 +51,7 @@ public final class TipDialogFragment extends DialogFragment {
         // texts must not be null; count drives the title, the button label and paging.
         count = texts.length;
 
-        View view = getActivity().getLayoutInflater().inflate(ChangeCK.LayoutIds.dialog_tips, null);
+        View view = getActivity().getLayoutInflater().inflate(ResourceIds.LayoutIds.dialog_tips, null);
         builder.setView(view);
 
         textView = view.findViewById(2131296488);
@@ -122,7 +122,7 @@ public final class TipDialogFragment extends DialogFragment {
             // Images are decoded at 256 dp, for example 512 px at 320 dpi, in RGB_565 to halve
             // memory against ARGB_8888.
             int bitmapSize = (int) AppUtils.dpToPixels(256, getResources());
-            imageView.setImageBitmap(changeCB.loadResourceBitmap(getResources(), imageIds[currentIndex],
+            imageView.setImageBitmap(BitmapLoader.loadResourceBitmap(getResources(), imageIds[currentIndex],
                         bitmapSize, bitmapSize, Bitmap.Config.RGB_565));
             imageView.setVisibility(View.VISIBLE);
             // types must be at least as long as imageIds; 0 or less leaves the small type icon as
@@ -132,11 +132,11 @@ public final class TipDialogFragment extends DialogFragment {
                 Bitmap bitmap = null;
                 switch (types[currentIndex]) {
                     case 1:
-                        bitmap = changeCB.loadResourceBitmap(getResources(), ChangeCK.paintaChangeCk.ic_tick,
+                        bitmap = BitmapLoader.loadResourceBitmap(getResources(), ResourceIds.DrawableIds.ic_tick,
                                 imageSize, imageSize, Bitmap.Config.RGB_565);
                         break;
                     case 2:
-                        bitmap = changeCB.loadResourceBitmap(getResources(), ChangeCK.paintaChangeCk.ic_cross,
+                        bitmap = BitmapLoader.loadResourceBitmap(getResources(), ResourceIds.DrawableIds.ic_cross,
                                 imageSize, imageSize, Bitmap.Config.RGB_565);
                         break;
                     // Other type values set a null bitmap, which clears the type icon but still

@@ -40,7 +40,7 @@ public class ActivityLocateFaces extends BaseAdsClass
 
     static ProgressDialog progressDialog;
     ImageView back, minus_image, helpImage, PlusImage, checkFab;
-    private filePg faceModel = null;
+    private FaceImage faceModel = null;
     private ImageViewLocateFaces imageViewlocateFaces = null;
     private LocateTask locateTask = null;
     private DialogFragment dialogFragment = null;
@@ -138,7 +138,7 @@ public class ActivityLocateFaces extends BaseAdsClass
         if (filepath_image != null && filepath_pts != null) {
             Log.e("path", filepath_image+"...."+filepath_pts);
             new File(filepath_image).exists();
-            this.faceModel = new filePg(filepath_image, filepath_pts);
+            this.faceModel = new FaceImage(filepath_image, filepath_pts);
         }
     }
 
@@ -219,7 +219,7 @@ public class ActivityLocateFaces extends BaseAdsClass
         // The face model's resources are released here, and the reference is dropped so nothing
         // uses the model after destruction.
         if (null != this.faceModel) {
-            this.faceModel.filepgmoc();
+            this.faceModel.releaseBitmaps();
             this.faceModel = null;
         }
 
@@ -247,8 +247,8 @@ public class ActivityLocateFaces extends BaseAdsClass
     public void CheckMark() {
         // Assumes faceModel is set and holds a FaceRegion for every index below the face count;
         // faceModel is null when the intent carried no file paths.
-        for (int i = 0; i < this.faceModel.intfafilpg; i++) {
-            final FaceRegion pf = this.faceModel.filepgmoaPF(i);
+        for (int i = 0; i < this.faceModel.faceCount; i++) {
+            final FaceRegion pf = this.faceModel.getFace(i);
             final float width = pf.bounds.right - pf.bounds.left;
             final float height = pf.bounds.bottom - pf.bounds.top;
 
@@ -271,8 +271,8 @@ public class ActivityLocateFaces extends BaseAdsClass
     public void FaceAdder() {
 
         // Keeps the face count within 1 to 6, matching the detector's maximum of six faces.
-        if (this.faceModel.intfafilpg < 6) {
-            this.faceModel.intfafilpg += 1;
+        if (this.faceModel.faceCount < 6) {
+            this.faceModel.faceCount += 1;
         }
 
         if (null != this.imageViewlocateFaces) {
@@ -281,8 +281,8 @@ public class ActivityLocateFaces extends BaseAdsClass
     }
 
     public void FaceRemover() {
-        if (this.faceModel.intfafilpg > 1) {
-            this.faceModel.intfafilpg -= 1;
+        if (this.faceModel.faceCount > 1) {
+            this.faceModel.faceCount -= 1;
         }
 
         if (null != this.imageViewlocateFaces) {
@@ -294,7 +294,7 @@ public class ActivityLocateFaces extends BaseAdsClass
      * This takes the detected model and hands it to the view only when both the model and the view
      * exist. The task reference is always cleared.
      */
-    public final void locatefacema(final filePg result) {
+    public final void onFacesLocated(final FaceImage result) {
 
         this.faceModel = result;
         if (this.faceModel == null) {
@@ -309,7 +309,7 @@ public class ActivityLocateFaces extends BaseAdsClass
         }
     }
 
-    public void locatefacemj() {
+    public void hideProgressDialog() {
 
         // progressDialog is static and shared, so it is always cleared here even if dismiss
         // throws, letting the next show create a fresh one.
@@ -334,7 +334,7 @@ public class ActivityLocateFaces extends BaseAdsClass
         public static WeakReference<ActivityLocateFaces> activityRef;
 
         CountDownTimer countDownTimer;
-        filePg faceModel = null;
+        FaceImage faceModel = null;
         int screenWidth;
         int screenHeight;
 
@@ -354,15 +354,15 @@ public class ActivityLocateFaces extends BaseAdsClass
                     {
                         // 1048576 is passed as the size argument; only a result of 1000 with a
                         // non-null bitmap counts as a successful load.
-                        final int result = this.faceModel.filepgma(1048576, minsize, bitmapConfig, false);
+                        final int result = this.faceModel.loadBitmap(1048576, minsize, bitmapConfig, false);
 
-                        if (result == 1000 && null != this.faceModel.filepgBitMap)
+                        if (result == 1000 && null != this.faceModel.imageBitmap)
                         {
                             if (this.isCancelled() == false)
                             {
                                 if (null != this.faceModel)
                                 {
-                                    final Bitmap bitmap = this.faceModel.filepgBitMap;
+                                    final Bitmap bitmap = this.faceModel.imageBitmap;
                                     final int descWidth = bitmap.getWidth();
                                     final int descHeight = bitmap.getHeight();
 
@@ -386,7 +386,7 @@ public class ActivityLocateFaces extends BaseAdsClass
                                         // A zero count leaves the face count as it was, and the
                                         // default-face branch then sets it.
                                         if (0 < countdetectedFaces) {
-                                            this.faceModel.intfafilpg = countdetectedFaces;
+                                            this.faceModel.faceCount = countdetectedFaces;
                                         }
 
                                         for (int i = 0; i < countdetectedFaces; i++) {
@@ -432,7 +432,7 @@ public class ActivityLocateFaces extends BaseAdsClass
                                                 faceRect.bottom = descHeight - 2;
                                             }
                                             pf.setBounds(faceRect, descWidth, descHeight);
-                                            this.faceModel.filepgmoa(pf, i);
+                                            this.faceModel.setFace(pf, i);
                                         }
                                     }
 
@@ -443,8 +443,8 @@ public class ActivityLocateFaces extends BaseAdsClass
                                         /*
 										  * 一个人脸也没有找到时，使用一个默认的人脸。
 										  */
-                                        this.faceModel.intfafilpg = 1;
-                                        this.faceModel.filepgmoa(new FaceRegion(), 0);
+                                        this.faceModel.faceCount = 1;
+                                        this.faceModel.setFace(new FaceRegion(), 0);
                                     }
                                 }
                             }
@@ -469,7 +469,7 @@ public class ActivityLocateFaces extends BaseAdsClass
             final ActivityLocateFaces activity = activityRef.get();
             if(null != activity)
             {
-                activity.locatefacemj();
+                activity.hideProgressDialog();
             };
         }
 
@@ -492,14 +492,14 @@ public class ActivityLocateFaces extends BaseAdsClass
             if (this.isCancelled() == false) {
                 final ActivityLocateFaces activity = activityRef.get();
                 if (activity != null) {
-                    activity.locatefacemj();
+                    activity.hideProgressDialog();
 
-                    // onTaskDone has no effect beyond the cancel check; locatefacema still runs
+                    // onTaskDone has no effect beyond the cancel check; onFacesLocated still runs
                     // with a null model and clears the task.
                     if (null == this.faceModel) {
                         this.onTaskDone();
                     }
-                    activity.locatefacema(this.faceModel);
+                    activity.onFacesLocated(this.faceModel);
                 } else {
                     this.onTaskDone();
                 }
@@ -551,7 +551,7 @@ public class ActivityLocateFaces extends BaseAdsClass
             this.dialogFragment.dismissAllowingStateLoss();
         }
 
-        this.locatefacemj();
+        this.hideProgressDialog();
 
         super.onPause();
     }

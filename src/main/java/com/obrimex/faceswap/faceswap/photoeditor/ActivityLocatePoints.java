@@ -29,8 +29,8 @@ import com.obrimex.faceswap.CommonUtils.CustomFontTextView;
 import com.obrimex.faceswap.R;
 import com.obrimex.faceswap.ads.BaseAdsClass;
 import com.obrimex.faceswap.ads.onADClosedInterface;
-import com.obrimex.faceswap.pakageA.FpakageAC.changeCB;
-import com.obrimex.faceswap.pakageA.FpakageAC.ChangeCM;
+import com.obrimex.faceswap.pakageA.FpakageAC.BitmapLoader;
+import com.obrimex.faceswap.pakageA.FpakageAC.DecodeResult;
 import com.obrimex.faceswap.common.helpers.AppUtils;
 
 import java.lang.ref.WeakReference;
@@ -38,7 +38,7 @@ import java.lang.ref.WeakReference;
 public class ActivityLocatePoints extends BaseAdsClass {
     LinearLayout toolbar;
     ImageView back, imageQues, checkFabPoint;
-    private filePg faceImage = null;
+    private FaceImage faceImage = null;
     private int pointIndex = 0;
     private Menu menu = null;
     private ImageViewLocatePoints canvas = null;
@@ -110,12 +110,12 @@ public class ActivityLocatePoints extends BaseAdsClass {
         // The face image must arrive in the intent under this key; a missing extra makes the next
         // line throw, because faceCount is read without a null check.
         this.faceImage = iin.getParcelableExtra("iin_faceimage");
-        int count = faceImage.intfafilpg;
+        int count = faceImage.faceCount;
         // Each face box is stretched downward by a quarter of its height, so a box from 0.2 to 0.6
         // gets a bottom of 0.7; the bottom is then clamped to 1.0. This assumes bounds are
         // normalized to the 0..1 range of the image height.
         for(int ix = 0; ix<count; ix++) {
-            FaceRegion pf= faceImage.filepgmoaPF(ix);
+            FaceRegion pf= faceImage.getFace(ix);
             float y = pf.bounds.height()*1.25f;
             pf.bounds.bottom = pf.bounds.top+y;
             if(pf.bounds.bottom>1.0f) {
@@ -159,7 +159,7 @@ public class ActivityLocatePoints extends BaseAdsClass {
         }
         // The face image is released here on destroy, after the canvas has dropped its bitmap.
         if(this.faceImage!=null) {
-            this.faceImage.filepgmoc();
+            this.faceImage.releaseBitmaps();
             this.faceImage=null;
         }
         super.onDestroy();
@@ -168,16 +168,16 @@ public class ActivityLocatePoints extends BaseAdsClass {
         // The locate step runs once per face. Until the last face is shown, confirming moves to
         // the next face and reloads its crop. Confirming on the last face saves every face and
         // returns.
-        if(this.pointIndex<(this.faceImage.intfafilpg-1)) {
+        if(this.pointIndex<(this.faceImage.faceCount-1)) {
             this.pointIndex++;
             this.setBusy(true);
             this.startLocateTask();
         } else {
-            filePg facef = this.faceImage;
+            FaceImage facef = this.faceImage;
             // Point A of each face is ordered to have the smaller x. When it does not, the two
             // points are swapped as whole pairs, so that x and y stay together.
-            for(int iii = 0; iii<facef.intfafilpg; iii++) {
-                FaceRegion pfff = facef.filpgfilePF[iii];
+            for(int iii = 0; iii<facef.faceCount; iii++) {
+                FaceRegion pfff = facef.faces[iii];
                 if((pfff.pointA.x>pfff.pointB.x)) {
                     float x = pfff.pointA.x;
                     float y = pfff.pointA.y;
@@ -188,7 +188,7 @@ public class ActivityLocatePoints extends BaseAdsClass {
 
                 }
             }
-            this.faceImage.filepgmod();
+            this.faceImage.writePoints();
 
             // finish and return with ok code
             Intent receivedIntent=new Intent();
@@ -240,7 +240,7 @@ public class ActivityLocatePoints extends BaseAdsClass {
      * so that the next startLocateTask builds a fresh one. Points are loaded into the canvas only
      * when both the image and the canvas exist.
      */
-    public final void setFaceImage(filePg faceImage1) {
+    public final void setFaceImage(FaceImage faceImage1) {
 
         this.faceImage = faceImage1;
         if(this.faceImage==null) {
@@ -325,7 +325,7 @@ public class ActivityLocatePoints extends BaseAdsClass {
 
         CountDownTimer countDownTimer;
         int x, y, index;
-        filePg faceImage = null;
+        FaceImage faceImage = null;
 
         @Override
         protected void onCancelled(Void result) {
@@ -359,23 +359,23 @@ public class ActivityLocatePoints extends BaseAdsClass {
                     else {
                         int index = this.index;
 
-                        filePg faceImage = this.faceImage;
+                        FaceImage faceImage = this.faceImage;
                         // The face bounds are scaled to the source image's full pixel size before
                         // cropping, so the crop rectangle is in original-image coordinates.
-                        Point px= changeCB.readImageSize(faceImage.filpgC);
+                        Point px= BitmapLoader.readImageSize(faceImage.imagePath);
 
                         // The previous preview is recycled before the crop of the next face
                         // replaces it. Width and height are reset to 0 until a new bitmap is set.
-                        if(faceImage.filepgBitMap!=null) {
-                            faceImage.filepgBitMap.recycle();
-                            faceImage.filepgBitMap = null;
+                        if(faceImage.imageBitmap!=null) {
+                            faceImage.imageBitmap.recycle();
+                            faceImage.imageBitmap = null;
                         }
 
-                        faceImage.filepgintfg = 0;
-                        faceImage.filepgintfh = 0;
+                        faceImage.bitmapWidth = 0;
+                        faceImage.bitmapHeight = 0;
                         RectF face;
                         {
-                            FaceRegion pf = faceImage.filpgfilePF[index];
+                            FaceRegion pf = faceImage.faces[index];
                             face = pf.scaledBounds(px.x, px.y);
                         }
                         Rect faceRect = new Rect();
@@ -385,17 +385,17 @@ public class ActivityLocatePoints extends BaseAdsClass {
                         faceRect.right = (int)face.right;
                         faceRect.top = (int)face.top;
                         faceRect.bottom = (int)face.bottom;
-                        ChangeCM result = changeCB.decodeBitmap(faceImage.filpgC, faceRect,
+                        DecodeResult result = BitmapLoader.decodeBitmap(faceImage.imagePath, faceRect,
                                 1048576, trainMode, null, false, rgbConfig);
                         // if we have a new preview, replace the old one
-                        if(result.fileIndex==1000) {
+                        if(result.status==1000) {
                             // Only a result code of 1000 is taken as a usable bitmap. Any other
                             // code leaves bitmap null and its size at 0.
-                            faceImage.filepgBitMap = result.fileBitmap;
-                            faceImage.filepgintfg = faceImage.filepgBitMap.getWidth();
-                            faceImage.filepgintfh = faceImage.filepgBitMap.getHeight();
+                            faceImage.imageBitmap = result.bitmap;
+                            faceImage.bitmapWidth = faceImage.imageBitmap.getWidth();
+                            faceImage.bitmapHeight = faceImage.imageBitmap.getHeight();
                         }
-                        if((result.fileIndex!=1000) || (this.faceImage.filepgBitMap==null)) {
+                        if((result.status!=1000) || (this.faceImage.imageBitmap==null)) {
                             this.finishWithoutImage();
                         }
                     }

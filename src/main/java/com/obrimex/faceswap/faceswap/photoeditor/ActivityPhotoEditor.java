@@ -31,8 +31,8 @@ import com.obrimex.faceswap.R;
 import com.obrimex.faceswap.ads.BaseAdsClass;
 import com.obrimex.faceswap.ads.onADClosedInterface;
 import com.obrimex.faceswap.faceswap.photoeditor.imagezoom.ImageView_ZoomPan_WithSingleClick;
-import com.obrimex.faceswap.faceswap.photoeditor.imagezoom.fileIA;
-import com.obrimex.faceswap.faceswap.photoeditor.imagezoom.pakageFIB.fileFIBa;
+import com.obrimex.faceswap.faceswap.photoeditor.imagezoom.ImageZoom;
+import com.obrimex.faceswap.faceswap.photoeditor.imagezoom.pakageFIB.ZoomBitmapDrawable;
 import com.obrimex.faceswap.common.helpers.TipDialogFragment;
 
 import java.io.ByteArrayOutputStream;
@@ -43,7 +43,7 @@ import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class ActivityPhotoEditor extends BaseAdsClass implements FaceChooserDialog.FaceChooserListener, OutputLayoutDialog.OutputLayoutListener, ImageView_ZoomPan_WithSingleClick.interfaceCA {
+public class ActivityPhotoEditor extends BaseAdsClass implements FaceChooserDialog.FaceChooserListener, OutputLayoutDialog.OutputLayoutListener, ImageView_ZoomPan_WithSingleClick.TapListener {
 
     static OutputLayoutDialog.OutputLayoutListener editorCallback;
 
@@ -52,10 +52,10 @@ public class ActivityPhotoEditor extends BaseAdsClass implements FaceChooserDial
 
     private FaceChooserDialog facePickerFragment = null;
     private OutputLayoutDialog layoutPickerFragment = null;
-    private TipDialogFragment changeFragment = null;
+    private TipDialogFragment tipFragment = null;
     LinearLayout toolbar;
-    public static filePg firstImage;
-    public static filePg secondImage;
+    public static FaceImage firstImage;
+    public static FaceImage secondImage;
     public static ImageView firstimage, firstimage2, firstimage3, firstimage4, firstimage5, firstimage6;
     ImageView LayoutImage, save_Image, shareImage, back;
     protected boolean editorReady = false;
@@ -64,7 +64,7 @@ public class ActivityPhotoEditor extends BaseAdsClass implements FaceChooserDial
 
     private int processWidth = 2048 * 512;
     private int processHeight = 2048 * 1024;
-    private AsyncTaskCa imageTask = null;
+    private RenderTask imageTask = null;
     LinearLayout linearimagepairfirst, linearimagepairsecond;
     private static ProgressDialog processDialog;
     Bitmap TempBitmap = null;
@@ -234,9 +234,9 @@ public class ActivityPhotoEditor extends BaseAdsClass implements FaceChooserDial
 
         zoomImageView = (ImageView_ZoomPan_WithSingleClick) findViewById(R.id.editor_image);
 
-        zoomImageView.setDisplayType(fileIA.enumfa.FIT_TO_SCREEN);
+        zoomImageView.setDisplayType(ImageZoom.DisplayType.FIT_TO_SCREEN);
 
-        ImageView_ZoomPan_WithSingleClick.imagema(this);
+        ImageView_ZoomPan_WithSingleClick.setTapListener(this);
 
         Intent launchingIntent = getIntent();
         String srcpath1 = launchingIntent.getStringExtra("srcfile1");
@@ -275,10 +275,10 @@ public class ActivityPhotoEditor extends BaseAdsClass implements FaceChooserDial
         }
 
         // Create image data from intent
-        firstImage = new filePg(srcpath1, ptspath1);
+        firstImage = new FaceImage(srcpath1, ptspath1);
 
         if (imageCount == 2) {
-            secondImage = new filePg(srcpath2, ptspath2);
+            secondImage = new FaceImage(srcpath2, ptspath2);
         }
 
         // Set faces layout default
@@ -358,8 +358,8 @@ public class ActivityPhotoEditor extends BaseAdsClass implements FaceChooserDial
             OutputLayoutDialog.clearListener();
             layoutPickerFragment.dismissAllowingStateLoss();
         }
-        if (changeFragment != null) {
-            changeFragment.dismissAllowingStateLoss();
+        if (tipFragment != null) {
+            tipFragment.dismissAllowingStateLoss();
         }
         dismissProgressDialog();
         if (imageTask != null && imageTask.getStatus().equals(AsyncTask.Status.RUNNING)) {
@@ -372,15 +372,15 @@ public class ActivityPhotoEditor extends BaseAdsClass implements FaceChooserDial
     @Override
     public void onDestroy() {
         if (firstImage != null) {
-            firstImage.filepgmoc();
+            firstImage.releaseBitmaps();
             firstImage = null;
         }
         if (secondImage != null) {
-            secondImage.filepgmoc();
+            secondImage.releaseBitmaps();
             secondImage = null;
         }
         if (zoomImageView != null) {
-            ImageView_ZoomPan_WithSingleClick.interfaceCAymb();
+            ImageView_ZoomPan_WithSingleClick.clearTapListener();
         }
         this.recycleEditorBitmap();
 
@@ -391,9 +391,9 @@ public class ActivityPhotoEditor extends BaseAdsClass implements FaceChooserDial
     private void recycleEditorBitmap() {
 
         if (zoomImageView != null) {
-            fileFIBa dr = (fileFIBa) zoomImageView.getDrawable();
+            ZoomBitmapDrawable dr = (ZoomBitmapDrawable) zoomImageView.getDrawable();
             if (dr != null) {
-                Bitmap bmp = dr.FIBmoa();
+                Bitmap bmp = dr.sourceBitmap();
                 if (bmp != null) {
                     bmp.recycle();
                 }
@@ -437,16 +437,17 @@ public class ActivityPhotoEditor extends BaseAdsClass implements FaceChooserDial
                 return;
             }
             // Crossing between single-image (0, 1) and side-by-side (2, 3) layouts releases the
-            // cached image data via filepgmoc, so the worker reloads it at the new sampling size.
+            // cached image data via releaseBitmaps, so the worker reloads it at the new sampling
+            // size.
             // Side-by-side layouts process at 0.66 scale.
             if (whichFacesLayout <= 1 && outputLayout >= 2
                     || whichFacesLayout >= 2 && outputLayout <= 1) {
                 if (firstImage != null) {
-                    firstImage.filepgmoc();
+                    firstImage.releaseBitmaps();
                 }
                 if (imageCount > 1) {
                     if (secondImage != null) {
-                        secondImage.filepgmoc();
+                        secondImage.releaseBitmaps();
                     }
                 }
             }
@@ -484,7 +485,7 @@ public class ActivityPhotoEditor extends BaseAdsClass implements FaceChooserDial
     }
 
     @Override
-    public final void interfaceCAyma(float zoomx, float zoomy) {
+    public final void onImageTap(float zoomx, float zoomy) {
         // Taps are ignored while a render is running, because the face data is being rebuilt by
         // the worker.
         if (imageTask != null && imageTask.getStatus().equals(AsyncTask.Status.RUNNING)) {
@@ -497,7 +498,7 @@ public class ActivityPhotoEditor extends BaseAdsClass implements FaceChooserDial
 
         // Ignore taps until the image has either a decoded bitmap or a known positive width, since
         // the face rects are meaningless before then.
-        if (firstImage.filepgBitMap == null && firstImage.filepgintfg <= 0) {
+        if (firstImage.imageBitmap == null && firstImage.bitmapWidth <= 0) {
             return;
         }
 
@@ -505,7 +506,7 @@ public class ActivityPhotoEditor extends BaseAdsClass implements FaceChooserDial
             if (secondImage == null) {
                 return;
             }
-            if (secondImage.filepgBitMap == null && secondImage.filepgintfg <= 0) {
+            if (secondImage.imageBitmap == null && secondImage.bitmapWidth <= 0) {
                 return;
             }
         }
@@ -530,7 +531,7 @@ public class ActivityPhotoEditor extends BaseAdsClass implements FaceChooserDial
         // several rects containing the tap, the one whose centre is nearest wins.
         if (outputLayout == 0 || outputLayout == 1) {
 
-            filePg fl;
+            FaceImage fl;
             int s;
 
             if (outputLayout == 0) {
@@ -541,8 +542,8 @@ public class ActivityPhotoEditor extends BaseAdsClass implements FaceChooserDial
                 s = 1;
             }
 
-            for (int f = 0; f < fl.intfafilpg; f++) {
-                RectF fr = fl.filepgrectfmob(f);
+            for (int f = 0; f < fl.faceCount; f++) {
+                RectF fr = fl.faceRect(f);
                 if (isPointInRect(fr, zoomx, zoomy)) {
                     swiped_face = true;
                     float dist = distanceToRectCenter(fr, zoomx, zoomy);
@@ -562,11 +563,11 @@ public class ActivityPhotoEditor extends BaseAdsClass implements FaceChooserDial
         // each image takes 0.5 of the width.
         if (outputLayout == 2 || outputLayout == 3) {
 
-            int w1 = firstImage.filepgintfg;
-            int h1 = firstImage.filepgintfh;
+            int w1 = firstImage.bitmapWidth;
+            int h1 = firstImage.bitmapHeight;
 
-            int w2 = secondImage.filepgintfg;
-            int h2 = secondImage.filepgintfh;
+            int w2 = secondImage.bitmapWidth;
+            int h2 = secondImage.bitmapHeight;
 
             // Width of the second image once scaled to the first image's height
             int nh2 = (int) (((float) h1 / (float) h2) * w2);
@@ -586,8 +587,8 @@ public class ActivityPhotoEditor extends BaseAdsClass implements FaceChooserDial
                 wzfo2 = wzf1;
             }
 
-            for (int f = 0; f < firstImage.intfafilpg; f++) {
-                RectF dr = firstImage.filepgrectfmob(f);
+            for (int f = 0; f < firstImage.faceCount; f++) {
+                RectF dr = firstImage.faceRect(f);
 
                 dr.left *= wzf1;
                 dr.left += wzfo1;
@@ -606,8 +607,8 @@ public class ActivityPhotoEditor extends BaseAdsClass implements FaceChooserDial
                 }
             }
 
-            for (int f = 0; f < secondImage.intfafilpg; f++) {
-                RectF dr = secondImage.filepgrectfmob(f);
+            for (int f = 0; f < secondImage.faceCount; f++) {
+                RectF dr = secondImage.faceRect(f);
 
                 dr.left *= wzf2;
                 dr.left += wzfo2;
@@ -639,21 +640,21 @@ public class ActivityPhotoEditor extends BaseAdsClass implements FaceChooserDial
             return;
         }
 
-        int boxcount = firstImage.intfafilpg;
+        int boxcount = firstImage.faceCount;
         if (imageCount == 2) {
-            boxcount += secondImage.intfafilpg;
+            boxcount += secondImage.faceCount;
         }
         // Thumbnails are concatenated in the same order that onFaceChosen decodes: all of the
         // first image's faces, then all of the second image's.
         Bitmap[] b = new Bitmap[boxcount];
         int i = 0;
-        for (int ib = 0; ib < firstImage.intfafilpg; ib++) {
-            b[i] = firstImage.filepgbitmaparrayJ[ib];
+        for (int ib = 0; ib < firstImage.faceCount; ib++) {
+            b[i] = firstImage.faceBitmaps[ib];
             i++;
         }
         if (imageCount == 2) {
-            for (int ib = 0; ib < secondImage.intfafilpg; ib++) {
-                b[i] = secondImage.filepgbitmaparrayJ[ib];
+            for (int ib = 0; ib < secondImage.faceCount; ib++) {
+                b[i] = secondImage.faceBitmaps[ib];
                 i++;
             }
         }
@@ -688,8 +689,8 @@ public class ActivityPhotoEditor extends BaseAdsClass implements FaceChooserDial
         int src_file;
         src_file = 0;
         if (imageCount == 2) {
-            if (source_face >= firstImage.intfafilpg) {
-                source_face -= firstImage.intfafilpg;
+            if (source_face >= firstImage.faceCount) {
+                source_face -= firstImage.faceCount;
                 src_file = 1;
             }
         }
@@ -697,15 +698,15 @@ public class ActivityPhotoEditor extends BaseAdsClass implements FaceChooserDial
         // render, and both the source and destination indices fall inside their images' face
         // counts.
         if (faceMap != null) {
-            if (src_file != 0 || source_face < firstImage.intfafilpg) {
+            if (src_file != 0 || source_face < firstImage.faceCount) {
                 if (src_file == 1) {
-                    if (secondImage == null || source_face >= secondImage.intfafilpg) {
+                    if (secondImage == null || source_face >= secondImage.faceCount) {
                         return;
                     }
                 }
-                if (source_file != 0 || destination_face < firstImage.intfafilpg) {
+                if (source_file != 0 || destination_face < firstImage.faceCount) {
                     if (source_file == 1) {
-                        if (secondImage == null || destination_face >= secondImage.intfafilpg) {
+                        if (secondImage == null || destination_face >= secondImage.faceCount) {
                             return;
                         }
                     }
@@ -768,7 +769,7 @@ public class ActivityPhotoEditor extends BaseAdsClass implements FaceChooserDial
         }
 
         if (start_processing) {
-            imageTask = new AsyncTaskCa(this);
+            imageTask = new RenderTask(this);
             // The new task is assigned before this check, so with no first image, imageTask
             // becomes a task that never runs, and later RUNNING checks see it as idle.
             if (firstImage == null) {
@@ -802,7 +803,7 @@ public class ActivityPhotoEditor extends BaseAdsClass implements FaceChooserDial
 
                 @Override
                 public void onFinish() {
-                    ActivityPhotoEditor ref = AsyncTaskCa.editorRef.get();
+                    ActivityPhotoEditor ref = RenderTask.editorRef.get();
                     if (ref != null && !ref.isFinishing()) {
                         showProgressDialog(ref);
                     }
@@ -817,20 +818,20 @@ public class ActivityPhotoEditor extends BaseAdsClass implements FaceChooserDial
      * static editorRef, so each new task replaces the reference held by any earlier one; a result
      * posted after the activity is gone is not applied.
      */
-    public static class AsyncTaskCa extends AsyncTask<Void, Void, Bitmap> {
+    public static class RenderTask extends AsyncTask<Void, Void, Bitmap> {
         public static WeakReference<ActivityPhotoEditor> editorRef;
 
         private int outputWidth, outputHeight;
 
         int imageCount;
-        filePg firstData, secondData;
+        FaceImage firstData, secondData;
         CountDownTimer countDownTimer;
         FaceMap faceMap;
         int sampleWidth;
         int sampleHeight;
         int blendMode;
 
-        public AsyncTaskCa(ActivityPhotoEditor editor) {
+        public RenderTask(ActivityPhotoEditor editor) {
             editorRef = new WeakReference<ActivityPhotoEditor>(editor);
         }
 
@@ -847,13 +848,13 @@ public class ActivityPhotoEditor extends BaseAdsClass implements FaceChooserDial
 
             try {
                 // The second picture's thumbnails are set only when there is a second picture.
-                firstimage.setImageBitmap(firstImage.filepgbitmapi);
-                firstimage3.setImageBitmap(firstImage.filepgbitmapi);
-                firstimage6.setImageBitmap(firstImage.filepgbitmapi);
+                firstimage.setImageBitmap(firstImage.thumbnail);
+                firstimage3.setImageBitmap(firstImage.thumbnail);
+                firstimage6.setImageBitmap(firstImage.thumbnail);
                 if (secondImage != null) {
-                    firstimage2.setImageBitmap(secondImage.filepgbitmapi);
-                    firstimage4.setImageBitmap(secondImage.filepgbitmapi);
-                    firstimage5.setImageBitmap(secondImage.filepgbitmapi);
+                    firstimage2.setImageBitmap(secondImage.thumbnail);
+                    firstimage4.setImageBitmap(secondImage.thumbnail);
+                    firstimage5.setImageBitmap(secondImage.thumbnail);
                 }
 
 
@@ -900,17 +901,17 @@ public class ActivityPhotoEditor extends BaseAdsClass implements FaceChooserDial
 
 
             // Source data is loaded, analysed and cut into face thumbnails only once;
-            // filepgbitmapa reports whether this has already been done. filepgma signals success
+            // bitmapsLoaded reports whether this has already been done. loadBitmap signals success
             // with 1000, while the later steps signal success with 0.
-            if (firstData.filepgbitmapa() == false) {
-                result = firstData.filepgma(procwidth, procheight, Bitmap.Config.RGB_565, true);
+            if (firstData.bitmapsLoaded() == false) {
+                result = firstData.loadBitmap(procwidth, procheight, Bitmap.Config.RGB_565, true);
                 if (result != 1000) {
                     reportError(Integer.toString(result), Integer.valueOf(result));
                 } else {
                     if (isCancelled()) {
                         return null;
                     }
-                    result = firstData.filepgmoe();
+                    result = firstData.readPoints();
                     if (result != 0) {
                         reportError(Integer.toString(result), Integer.valueOf(result));
                     } else {
@@ -928,13 +929,13 @@ public class ActivityPhotoEditor extends BaseAdsClass implements FaceChooserDial
                 if (isCancelled()) {
                     return null;
                 }
-                if (firstData.filepgBitMap == null) {
+                if (firstData.imageBitmap == null) {
                     return null;
                 }
 
                 // Image data is handed to the native side, with slot 0 for the first image and
                 // slot 1 for the second. The native step must run before ncproc.
-                result = com.brirato.faceswap.photoeditor.ActivityPhotoEditor.ncsetsrc(0, firstData.filepgBitMap, firstData.intfafilpg, firstData.filepgmofolat());
+                result = com.brirato.faceswap.photoeditor.ActivityPhotoEditor.ncsetsrc(0, firstData.imageBitmap, firstData.faceCount, firstData.facePoints());
                 if (result != 0) {
                     reportResult(result);
                 }
@@ -945,15 +946,15 @@ public class ActivityPhotoEditor extends BaseAdsClass implements FaceChooserDial
             }
 
             if (imageCount == 2) {
-                if (secondData.filepgbitmapa() == false) {
-                    result = secondData.filepgma(procwidth, procheight, Bitmap.Config.RGB_565, true);
+                if (secondData.bitmapsLoaded() == false) {
+                    result = secondData.loadBitmap(procwidth, procheight, Bitmap.Config.RGB_565, true);
                     if (result != 1000) {
                         reportError(Integer.toString(result), Integer.valueOf(result));
                     } else {
                         if (isCancelled()) {
                             return null;
                         }
-                        result = secondData.filepgmoe();
+                        result = secondData.readPoints();
                         if (result != 0) {
                             reportError(Integer.toString(result), Integer.valueOf(result));
                         } else {
@@ -970,10 +971,10 @@ public class ActivityPhotoEditor extends BaseAdsClass implements FaceChooserDial
                     if (isCancelled()) {
                         return null;
                     }
-                    if (secondData.filepgBitMap == null) {
+                    if (secondData.imageBitmap == null) {
                         return null;
                     }
-                    com.brirato.faceswap.photoeditor.ActivityPhotoEditor.ncsetsrc(1, secondData.filepgBitMap, secondData.intfafilpg, secondData.filepgmofolat());
+                    com.brirato.faceswap.photoeditor.ActivityPhotoEditor.ncsetsrc(1, secondData.imageBitmap, secondData.faceCount, secondData.facePoints());
                     reportResult(0);
                 }
             }
@@ -988,25 +989,25 @@ public class ActivityPhotoEditor extends BaseAdsClass implements FaceChooserDial
             if (!isCancelled()) {
                 switch (blendMode) {
                     case 0:
-                        outputWidth = firstData.filepgBitMap.getWidth();
-                        outputHeight = firstData.filepgBitMap.getHeight();
+                        outputWidth = firstData.imageBitmap.getWidth();
+                        outputHeight = firstData.imageBitmap.getHeight();
                         break;
                     case 1:
-                        outputWidth = secondData.filepgBitMap.getWidth();
-                        outputHeight = secondData.filepgBitMap.getHeight();
+                        outputWidth = secondData.imageBitmap.getWidth();
+                        outputHeight = secondData.imageBitmap.getHeight();
                         break;
                     case 2: {
-                        int w1 = firstData.filepgBitMap.getWidth();
-                        int h1 = firstData.filepgBitMap.getHeight();
-                        outputWidth = w1 + (int) ((float) h1 / secondData.filepgBitMap.getHeight() * secondData.filepgBitMap.getWidth());
+                        int w1 = firstData.imageBitmap.getWidth();
+                        int h1 = firstData.imageBitmap.getHeight();
+                        outputWidth = w1 + (int) ((float) h1 / secondData.imageBitmap.getHeight() * secondData.imageBitmap.getWidth());
                         outputHeight = h1;
                         break;
                     }
                     case 3: {
-                        int w1 = firstData.filepgBitMap.getWidth();
-                        int h1 = firstData.filepgBitMap.getHeight();
-                        int w2 = secondData.filepgBitMap.getWidth();
-                        int h2 = secondData.filepgBitMap.getHeight();
+                        int w1 = firstData.imageBitmap.getWidth();
+                        int h1 = firstData.imageBitmap.getHeight();
+                        int w2 = secondData.imageBitmap.getWidth();
+                        int h2 = secondData.imageBitmap.getHeight();
                         outputWidth = w2 + (int) ((float) h2 / h1 * w1);
                         outputHeight = h2;
                         break;
@@ -1022,12 +1023,12 @@ public class ActivityPhotoEditor extends BaseAdsClass implements FaceChooserDial
             if (faceMap == null) {
                 faceMap = new FaceMap();
                 faceMap.reset(imageCount,
-                        firstData.intfafilpg);
+                        firstData.faceCount);
             }
 
             int facemap_size = faceMap.entries.size();
-            result = com.brirato.faceswap.photoeditor.ActivityPhotoEditor.ncproc(firstData.filepgBitMap,
-                    (imageCount == 2) ? secondData.filepgBitMap : null, imageCount,
+            result = com.brirato.faceswap.photoeditor.ActivityPhotoEditor.ncproc(firstData.imageBitmap,
+                    (imageCount == 2) ? secondData.imageBitmap : null, imageCount,
                     result_bitmap, blendMode,
                     faceMap.toArray(), faceMap.entries.size());
 
@@ -1041,7 +1042,7 @@ public class ActivityPhotoEditor extends BaseAdsClass implements FaceChooserDial
                         .append(faceMap.dump())
                         .append(imageCount)
                         .append(";")
-                        .append(firstData.intfafilpg)
+                        .append(firstData.faceCount)
                         .append(";")
                         .toString();
 
@@ -1205,7 +1206,7 @@ public class ActivityPhotoEditor extends BaseAdsClass implements FaceChooserDial
             return;
         }
 
-        layoutPickerFragment = OutputLayoutDialog.newInstance(this, firstImage.filepgbitmapi, secondImage.filepgbitmapi);
+        layoutPickerFragment = OutputLayoutDialog.newInstance(this, firstImage.thumbnail, secondImage.thumbnail);
 
         // Show the dialog
         FragmentManager fm = getFragmentManager();

@@ -3,7 +3,6 @@ package com.obrimex.faceswap.faceswap.photoeditor;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.DialogFragment;
 import android.app.FragmentTransaction;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
@@ -48,11 +47,11 @@ import com.obrimex.faceswap.R;
 import com.obrimex.faceswap.RateUsDialog;
 import com.obrimex.faceswap.ads.BaseAdsClass;
 import com.obrimex.faceswap.ads.MyApplication;
-import com.obrimex.faceswap.pakageA.FpakageAC.ChangeCG;
-import com.obrimex.faceswap.pakageA.FpakageAC.ChangeCI;
-import com.obrimex.faceswap.pakageA.FpakageAC.ChangeCL;
-import com.obrimex.faceswap.pakageA.FpakageAC.ChangeCM;
-import com.obrimex.faceswap.pakageA.FpakageAC.changeCB;
+import com.obrimex.faceswap.pakageA.FpakageAC.FileCopy;
+import com.obrimex.faceswap.pakageA.FpakageAC.UriCopyTask;
+import com.obrimex.faceswap.pakageA.FpakageAC.StorageFolders;
+import com.obrimex.faceswap.pakageA.FpakageAC.DecodeResult;
+import com.obrimex.faceswap.pakageA.FpakageAC.BitmapLoader;
 import com.obrimex.faceswap.common.helpers.ImagePickerDialog;
 import com.obrimex.faceswap.common.helpers.AppUtils;
 import com.google.android.material.navigation.NavigationView;
@@ -61,7 +60,6 @@ import com.pixplicity.easyprefs.library.Prefs;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Objects;
 
 /**
  * Home screen with two face slots, indexed 0 and 1. Each slot is one image file plus one points
@@ -69,7 +67,7 @@ import java.util.Objects;
  * empty.
  */
 public class ActivityPhotoEditorHome extends BaseAdsClass
-        implements ImagePickerDialog.ImagePickerListener, ChangeCI.interfaceCA{
+        implements ImagePickerDialog.ImagePickerListener, UriCopyTask.Listener{
 
   /**
    * This is static, so a dialog shown by one instance is still reachable after recreation.
@@ -81,8 +79,8 @@ public class ActivityPhotoEditorHome extends BaseAdsClass
    * then copied into the slot after face location succeeds. Only one pick can be in flight at a
    * time, or the picks overwrite each other.
    */
-  public static File fileE;
-  public static File fileF;
+  public static File stagingImageFile;
+  public static File stagingPointsFile;
   ImageView swapImage;
   TextView buttonSwap;
   ImageModel imageModel;
@@ -104,8 +102,7 @@ public class ActivityPhotoEditorHome extends BaseAdsClass
   private int sampleCount;
 
 
-  private ImagePickerDialog DialogFragmentD = null;
-  private final DialogFragment DialogFragmentI = null;
+  private ImagePickerDialog samplePicker = null;
 
   Typeface typeface;
   ImageView centerArrow;
@@ -170,7 +167,7 @@ public class ActivityPhotoEditorHome extends BaseAdsClass
 
       sampleCount = sampleImageNames.length;
 
-      File wdFile = ChangeCL.changeCLfilema("working", ActivityPhotoEditorHome.this);
+      File wdFile = StorageFolders.storageFolder("working", ActivityPhotoEditorHome.this);
       // If the working directory can't be obtained, setup stops here. The slot file arrays stay
       // null and the tiles get no click listeners.
       if (wdFile == null) {
@@ -178,9 +175,9 @@ public class ActivityPhotoEditorHome extends BaseAdsClass
       }
 
       HamButton = findViewById(R.id.menu);
-      threeBoom();
-      fileE = new File(wdFile, "tmpim.jpg");
-      fileF = new File(wdFile, "tmppts.pts");
+      setupDrawer();
+      stagingImageFile = new File(wdFile, "tmpim.jpg");
+      stagingPointsFile = new File(wdFile, "tmppts.pts");
 
       sampleImageFiles = new File[sampleCount];
       samplePointFiles = new File[sampleCount];
@@ -226,14 +223,10 @@ public class ActivityPhotoEditorHome extends BaseAdsClass
 
     // These use the state-loss variants because onPause can run after the state has been saved,
     // when a normal dismiss would throw.
-    if (DialogFragmentD != null) {
-      DialogFragmentD.dismissAllowingStateLoss();
+    if (samplePicker != null) {
+      samplePicker.dismissAllowingStateLoss();
       ImagePickerDialog.clearListener();
-      DialogFragmentD = null;
-    }
-
-    if (DialogFragmentI != null) {
-      DialogFragmentI.dismissAllowingStateLoss();
+      samplePicker = null;
     }
 
     dismissProcessDialog();
@@ -311,9 +304,9 @@ public class ActivityPhotoEditorHome extends BaseAdsClass
    */
   private int countFaces(int i) {
     if (hasSlotImage(i)) {
-      filePg result = new filePg(samplePointFiles[i].getAbsolutePath());
-      if (result.filepgmoe() == 0) {
-        return result.intfafilpg;
+      FaceImage result = new FaceImage(samplePointFiles[i].getAbsolutePath());
+      if (result.readPoints() == 0) {
+        return result.faceCount;
       }
     }
     return 0;
@@ -371,13 +364,13 @@ public class ActivityPhotoEditorHome extends BaseAdsClass
 
     if (!hasSlotImage(i)) {
       // Empty slot: shows the placeholder icon with 24 units of padding, converted by AppUtils.
-      int pS = (int) AppUtils.dpToPixels(24, getResources());
+      int padding = (int) AppUtils.dpToPixels(24, getResources());
       imageView2.setScaleType(ImageView.ScaleType.FIT_CENTER);
-      imageView2.setPadding(pS, pS, pS, pS);
+      imageView2.setPadding(padding, padding, padding, padding);
       imageView2.setImageResource(R.drawable.ic_faceid);
 
     } else {
-      String pathS = sampleImageFiles[i].getAbsolutePath();
+      String path = sampleImageFiles[i].getAbsolutePath();
 
       int w = 0;
       int h = 0;
@@ -389,18 +382,18 @@ public class ActivityPhotoEditorHome extends BaseAdsClass
       w = (w > 0) ? w : 256;
       h = (h > 0) ? h : 256;
 
-      ChangeCM result = changeCB.decodeBitmap(pathS, null, -1, -1, new Point(w, h), false, Bitmap.Config.RGB_565);
+      DecodeResult result = BitmapLoader.decodeBitmap(path, null, -1, -1, new Point(w, h), false, Bitmap.Config.RGB_565);
 
       // Both branches are empty. The bitmap is set below even when the result is not 1000, so the
       // view may receive null.
-      if ((result.fileIndex == 1000) && (result.fileBitmap != null)) {
+      if ((result.status == 1000) && (result.bitmap != null)) {
 
       } else {
         // error
       }
-      Log.e("path", result.fileBitmap + ".." + pathS);
+      Log.e("path", result.bitmap + ".." + path);
 
-      imageView2.setImageBitmap(result.fileBitmap);
+      imageView2.setImageBitmap(result.bitmap);
       imageView2.setScaleType(ImageView.ScaleType.CENTER_CROP);
       imageView2.setPadding(0, 0, 0, 0);
 
@@ -476,24 +469,23 @@ public class ActivityPhotoEditorHome extends BaseAdsClass
     if ((i2 >= i_request_pickSample) && (i2 < i_request_pickSample + sampleCount)) {
 
       int slot = i2 - i_request_pickSample;
-      String[] sampleI = ChangeCG.changeCGmaString("sampleimages", ".jpg", ActivityPhotoEditorHome.this);
-      int length = (sampleI != null) ? sampleI.length : 0;
+      String[] samples = FileCopy.listAssets("sampleimages", ".jpg", ActivityPhotoEditorHome.this);
 
       // The slot is cleared before copying so that a failed copy leaves it empty rather than
       // mixed.
       clearSlot(slot);
-      String srcFile = sampleI[i];
+      String srcFile = samples[i];
       String ptsFile = srcFile.replace(".jpg", ".pts");
       String dstFileI = sampleImageFiles[slot].getAbsolutePath();
       String dstFileP = samplePointFiles[slot].getAbsolutePath();
-      ChangeCG.changeCGmaint(srcFile, dstFileI, ActivityPhotoEditorHome.this);
-      ChangeCG.changeCGmaint(ptsFile, dstFileP, ActivityPhotoEditorHome.this);
+      FileCopy.copyAsset(srcFile, dstFileI, ActivityPhotoEditorHome.this);
+      FileCopy.copyAsset(ptsFile, dstFileP, ActivityPhotoEditorHome.this);
       slotResults[slot] = 0;
       refreshSlot(slot);
     }
 
-    if (DialogFragmentD != null) {
-      DialogFragmentD.dismissAllowingStateLoss();
+    if (samplePicker != null) {
+      samplePicker.dismissAllowingStateLoss();
     }
   }
 
@@ -527,10 +519,10 @@ public class ActivityPhotoEditorHome extends BaseAdsClass
             processDialog.show();
           }
         }
-        Log.e("path", fileE.getAbsolutePath() + "..." + fileF.getAbsolutePath());
-        // The tag 6000 + slot travels with the download and is decoded in interfaceCAa. For
+        Log.e("path", stagingImageFile.getAbsolutePath() + "..." + stagingPointsFile.getAbsolutePath());
+        // The tag 6000 + slot travels with the download and is decoded in onCopyDone. For
         // example, 6001 maps back to slot 1.
-        ChangeCI download = new ChangeCI(this, uri, fileE.getAbsolutePath(), this, 6000 + slot);
+        UriCopyTask download = new UriCopyTask(this, uri, stagingImageFile.getAbsolutePath(), this, 6000 + slot);
         download.execute();
       }
     }
@@ -553,9 +545,9 @@ public class ActivityPhotoEditorHome extends BaseAdsClass
             processDialog.show();
           }
         }
-        Log.e("path", fileE.getAbsolutePath() + "..." + fileF.getAbsolutePath());
+        Log.e("path", stagingImageFile.getAbsolutePath() + "..." + stagingPointsFile.getAbsolutePath());
         // The "image" extra is treated as a plain file path, not as a URI string.
-        ChangeCI download = new ChangeCI(this, Uri.fromFile(new File(uri)), fileE.getAbsolutePath(), this, 6000 + slot);
+        UriCopyTask download = new UriCopyTask(this, Uri.fromFile(new File(uri)), stagingImageFile.getAbsolutePath(), this, 6000 + slot);
         download.execute();
       }
     }
@@ -564,8 +556,8 @@ public class ActivityPhotoEditorHome extends BaseAdsClass
     if ((i >= i_request_pickCamera) && (i < i_request_pickCamera + sampleCount)) {
       slot = i - i_request_pickCamera;
       // Camera output goes straight to face location, but only when the staged file passes the
-      // changeCB check with a result of 1000.
-      if ((i2 == Activity.RESULT_OK) && (changeCB.checkImageFile(fileE.getAbsolutePath()) == 1000)) {
+      // BitmapLoader check with a result of 1000.
+      if ((i2 == Activity.RESULT_OK) && (BitmapLoader.checkImageFile(stagingImageFile.getAbsolutePath()) == 1000)) {
         openLocateFaces(slot);
       }
     }
@@ -574,12 +566,9 @@ public class ActivityPhotoEditorHome extends BaseAdsClass
       if (i2 == Activity.RESULT_OK) {
         slot = i - i_request_pickLocateFace;
 
-        boolean existsI = fileE.exists();
-        boolean existsP = fileF.exists();
-
         // The staged image and points are copied into the slot only after face location returns
         // OK. The slot is then marked as located.
-        String str = slot + "," + ChangeCG.changeCGmaintF(fileE, sampleImageFiles[slot]) + "," + ChangeCG.changeCGmaintF(fileF, samplePointFiles[slot]);
+        String str = slot + "," + FileCopy.copyFile(stagingImageFile, sampleImageFiles[slot]) + "," + FileCopy.copyFile(stagingPointsFile, samplePointFiles[slot]);
         Log.e("str", str);
 
         slotResults[slot] = 1;
@@ -593,14 +582,14 @@ public class ActivityPhotoEditorHome extends BaseAdsClass
     // The old slot files and the old staged points are removed first. Otherwise a cancelled
     // location could leave stale points that pair with the new image.
     clearSlot(i);
-    String strI = fileE.getAbsolutePath();
-    String strP = fileF.getAbsolutePath();
-    if (fileF.exists()) {
-      fileF.delete();
+    String imagePath = stagingImageFile.getAbsolutePath();
+    String pointsPath = stagingPointsFile.getAbsolutePath();
+    if (stagingPointsFile.exists()) {
+      stagingPointsFile.delete();
     }
     Intent showLocFacesI = new Intent(ActivityPhotoEditorHome.this, ActivityLocateFaces.class);
-    showLocFacesI.putExtra("iin_imfile", strI);
-    showLocFacesI.putExtra("iin_ptsfile", strP);
+    showLocFacesI.putExtra("iin_imfile", imagePath);
+    showLocFacesI.putExtra("iin_ptsfile", pointsPath);
     Log.e("i", i + "..");
     // The result arrives with request code 5000 + slot.
     startActivityForResult(showLocFacesI, i + i_request_pickLocateFace);
@@ -609,17 +598,16 @@ public class ActivityPhotoEditorHome extends BaseAdsClass
 
 
   @Override
-  public final void interfaceCAa(int i, int i2, Uri uri, String msg) {
+  public final void onCopyDone(int i, int i2, Uri uri, String msg) {
     dismissProcessDialog();
-    Log.d("interfaceCAaI", ": " + i);
-    Log.d("interfaceCAaI", ": " + i2);
+    Log.d("onCopyDone", ": " + i);
+    Log.d("onCopyDone", ": " + i2);
     // A status of 0 is a completed copy, and the slot is recovered from the 6000-based tag. Any
     // other status shows the download error.
     if (i == 0) {
       openLocateFaces(i2 - 6000);
     } else {
       AppUtils.showToast(getString(R.string.err_image_download), 1, ActivityPhotoEditorHome.this);
-      Objects.toString(uri);
     }
   }
 
@@ -649,19 +637,9 @@ public class ActivityPhotoEditorHome extends BaseAdsClass
           totalFaces += countFaces(i);
         }
 
-        int errorCode1 = slotResults[0];
-        int errorCode2 = slotResults[1];
-
-
         // Fewer than two faces in total stops here silently. One slot holding a two-face image
         // passes, for example 2 + 0 = 2.
         if (totalFaces < 2) {
-          DialogInterface.OnClickListener onClickListener =
-                  new DialogInterface.OnClickListener() {
-                    public final void onClick(DialogInterface dialog, int which) {
-                    }
-                  };
-
           return;
 
         }
@@ -708,13 +686,12 @@ public class ActivityPhotoEditorHome extends BaseAdsClass
     // Here i is the slot, so the request code becomes 4000 + slot.
     i += i_request_pickSample;
 
-    String[] sampleI = ChangeCG.changeCGmaString("sampleimages", ".jpg", activity);
-    int length = (sampleI != null) ? sampleI.length : 0;
+    String[] samples = FileCopy.listAssets("sampleimages", ".jpg", activity);
 
 
-    activity.DialogFragmentD = ImagePickerDialog.newInstance(activity, sampleI, activity.getString(R.string.dialog_title_samples), i);
+    activity.samplePicker = ImagePickerDialog.newInstance(activity, samples, activity.getString(R.string.dialog_title_samples), i);
     FragmentTransaction ft = activity.getFragmentManager().beginTransaction();
-    ft.add(activity.DialogFragmentD, "fragment_sampleimpick");
+    ft.add(activity.samplePicker, "fragment_sampleimpick");
     // Commit with state loss, because this can be called from a dialog callback after state has
     // been saved.
     ft.commitAllowingStateLoss();
@@ -744,9 +721,9 @@ public class ActivityPhotoEditorHome extends BaseAdsClass
     i += i_request_pickCamera;
     Uri imagePathUri;
     if (Build.VERSION.SDK_INT >= 24) {
-      imagePathUri = FileProvider.getUriForFile(activity, "com.obrimex.faceswap", fileE);
+      imagePathUri = FileProvider.getUriForFile(activity, "com.obrimex.faceswap", stagingImageFile);
     } else {
-      imagePathUri = Uri.fromFile(fileE);
+      imagePathUri = Uri.fromFile(stagingImageFile);
     }
 
     final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -923,7 +900,7 @@ public class ActivityPhotoEditorHome extends BaseAdsClass
     }
   }
 
-  public void threeBoom() {
+  public void setupDrawer() {
     navigationView = findViewById(R.id.navigation);
 
     boolean isRated = Prefs.getBoolean("isRate", false);

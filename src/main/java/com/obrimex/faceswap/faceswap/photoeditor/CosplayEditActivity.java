@@ -19,7 +19,7 @@ import com.obrimex.faceswap.R;
 import com.obrimex.faceswap.ads.BaseAdsClass;
 import com.obrimex.faceswap.ads.MyApplication;
 import com.obrimex.faceswap.ads.onADClosedInterface;
-import com.obrimex.faceswap.pakageA.FpakageAC.ChangeCL;
+import com.obrimex.faceswap.pakageA.FpakageAC.StorageFolders;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,7 +71,7 @@ public class CosplayEditActivity extends BaseAdsClass {
 
         // The file is named cosplay.jpg, but it is written as PNG; quality 100 has no effect for
         // PNG. Each save overwrites the previous one.
-        final File file = ChangeCL.changeCLfilema("working", this);
+        final File file = StorageFolders.storageFolder("working", this);
         ll_done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

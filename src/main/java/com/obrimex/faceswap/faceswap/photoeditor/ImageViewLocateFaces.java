@@ -21,7 +21,7 @@ import com.obrimex.faceswap.common.helpers.AppUtils;
  */
 public class ImageViewLocateFaces extends AppCompatImageView implements View.OnTouchListener{
 
-    private filePg filePage = null; // 要添加到视图的图片
+    private FaceImage filePage = null; // 要添加到视图的图片
     Bitmap      bitmap      = null;
     private Matrix          imageMatrix = null;
     private int             selectedIndex = 0;
@@ -60,9 +60,9 @@ public class ImageViewLocateFaces extends AppCompatImageView implements View.OnT
      * Returns false when the page has no bitmap. filePage is still replaced in that case, and the
      * previously shown image stays.
      */
-    public final boolean setFilePage(filePg filePage){
+    public final boolean setFilePage(FaceImage filePage){
         this.filePage = filePage;
-        bitmap = filePage.filepgBitMap;
+        bitmap = filePage.imageBitmap;
         if(bitmap == null){
             return false;
         }
@@ -86,9 +86,9 @@ public class ImageViewLocateFaces extends AppCompatImageView implements View.OnT
                 float downX = imgpt.x;
                 float downY = imgpt.y;
                 resetDrag();
-                int     numFaces = filePage.intfafilpg;
-                int     imgW = filePage.filepgintfg;
-                int     imgH = filePage.filepgintfh;
+                int     numFaces = filePage.faceCount;
+                int     imgW = filePage.bitmapWidth;
+                int     imgH = filePage.bitmapHeight;
                 // Corners are grabbable within 32 units. The minimum box side while resizing uses
                 // 26 instead.
                 float   sz = scaledSize(32, imgW, imgH);
@@ -97,7 +97,7 @@ public class ImageViewLocateFaces extends AppCompatImageView implements View.OnT
                 // decides which face is selected. The inside-box test runs only when no corner
                 // flag is set, so a corner grab takes priority over moving a box.
                 for (int i = 0; i < numFaces; i ++) {
-                    FaceRegion ptrc = filePage.filepgmoaPF(i);
+                    FaceRegion ptrc = filePage.getFace(i);
                     RectF bx = ptrc.scaledBounds(imgW, imgH);
                     if (hitPoint(lastX, lastY, bx.left, bx.top, sz)) {
                         selectedIndex = i;
@@ -133,10 +133,10 @@ public class ImageViewLocateFaces extends AppCompatImageView implements View.OnT
                     float deltaY = imgpt2.y - lastY;
                     lastX = imgpt2.x;
                     lastY = imgpt2.y;
-                    imgW  = filePage.filepgintfg;
-                    imgH = filePage.filepgintfh;
+                    imgW  = filePage.bitmapWidth;
+                    imgH = filePage.bitmapHeight;
                     sz = scaledSize(26, imgW, imgH);
-                    FaceRegion poc = filePage.filepgmoaPF(selectedIndex);
+                    FaceRegion poc = filePage.getFace(selectedIndex);
                     RectF bx = poc.scaledBounds(imgW, imgH);
                     // A whole-box move shrinks the delta so the box stops at the edge instead of
                     // changing size. The right and bottom edges stop at imgW - 2 and imgH - 2.
@@ -216,7 +216,7 @@ public class ImageViewLocateFaces extends AppCompatImageView implements View.OnT
                     // The edited rectangle is written back to the face, and the face is stored
                     // again at selectedIndex so filePage holds the change.
                     poc.setBounds(bx, imgW, imgH);
-                    filePage.filepgmoa(poc, selectedIndex);
+                    filePage.setFace(poc, selectedIndex);
                 }
                 this.invalidate();
                 break;
@@ -353,11 +353,11 @@ public class ImageViewLocateFaces extends AppCompatImageView implements View.OnT
         }
         // 绘制标识
         if (filePage != null) {
-            int         imgW = filePage.filepgintfg;
-            int         imgH = filePage.filepgintfh;
-            int numFaces = filePage.intfafilpg;
+            int         imgW = filePage.bitmapWidth;
+            int         imgH = filePage.bitmapHeight;
+            int numFaces = filePage.faceCount;
             for (int index = 0; index < numFaces; index ++) {
-                FaceRegion poc = filePage.filepgmoaPF(index);
+                FaceRegion poc = filePage.getFace(index);
                 RectF rect = poc.scaledBounds(imgW, imgH);
                 if (imageMatrix == null) {
                     imageMatrix = this.getImageMatrix();

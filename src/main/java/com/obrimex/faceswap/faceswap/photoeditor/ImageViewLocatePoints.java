@@ -24,7 +24,7 @@ import com.obrimex.faceswap.common.helpers.AppUtils;
  */
 public class ImageViewLocatePoints extends AppCompatImageView implements View.OnTouchListener {
 
-    Bitmap ImageVLPointBitmap = null;
+    Bitmap pageBitmap = null;
 
     private Matrix imageMatrix = null;
 
@@ -40,7 +40,7 @@ public class ImageViewLocatePoints extends AppCompatImageView implements View.On
 
     private RectF imageBounds = null;
 
-    private filePg page = null;
+    private FaceImage page = null;
     private int pageIndex = 0;
 
     private boolean draggingPointA = false;
@@ -76,7 +76,7 @@ public class ImageViewLocatePoints extends AppCompatImageView implements View.On
      * Returns false and leaves the old image shown when the page has no bitmap; p must not be
      * null.
      */
-    public final boolean setPage(filePg p, int pageIndex) {
+    public final boolean setPage(FaceImage p, int pageIndex) {
         this.imageBounds = null;
         this.imageMatrix = null;
         this.inverseMatrix = null;
@@ -84,11 +84,11 @@ public class ImageViewLocatePoints extends AppCompatImageView implements View.On
         page = p;
         this.pageIndex = pageIndex;
 
-        ImageVLPointBitmap = page.filepgBitMap;
-        if (ImageVLPointBitmap == null) {
+        pageBitmap = page.imageBitmap;
+        if (pageBitmap == null) {
             return false;
         }
-        super.setImageBitmap(ImageVLPointBitmap);
+        super.setImageBitmap(pageBitmap);
         return true;
     }
 
@@ -122,10 +122,10 @@ public class ImageViewLocatePoints extends AppCompatImageView implements View.On
 
                     resetDragging();
 
-                    int dx = page.intfd;
-                    int dy = page.intfe;
-                    int iw = page.filepgintfg;
-                    int ih = page.filepgintfh;
+                    int dx = page.imageWidth;
+                    int dy = page.imageHeight;
+                    int iw = page.bitmapWidth;
+                    int ih = page.bitmapHeight;
 
                     // hit radius around each point, converted to image pixels below
                     float cueRadius = AppUtils.dpToPixels(32.0f, getResources());
@@ -150,7 +150,7 @@ public class ImageViewLocatePoints extends AppCompatImageView implements View.On
                     // default no drag minimum
                     minDistance = Double.MAX_VALUE;
 
-                    FaceRegion mp = page.filepgmoaPF(this.pageIndex);
+                    FaceRegion mp = page.getFace(this.pageIndex);
 
                     PointF ptA = mp.relativePointA(dx, dy, iw, ih);
 
@@ -199,32 +199,32 @@ public class ImageViewLocatePoints extends AppCompatImageView implements View.On
 
                         this.lastY = t.y;
 
-                        int offsetX = page.intfd;
-                        int offsetY = page.intfe;
-                        int imageW = page.filepgintfg;
-                        int imageH = page.filepgintfh;
+                        int imageWidth = page.imageWidth;
+                        int imageHeight = page.imageHeight;
+                        int bitmapWidth = page.bitmapWidth;
+                        int bitmapHeight = page.bitmapHeight;
 
-                        FaceRegion mp = page.filepgmoaPF(this.pageIndex);
+                        FaceRegion mp = page.getFace(this.pageIndex);
 
                         if (draggingPointA) {
 
-                            PointF newPoint = mp.relativePointA(offsetX, offsetY, imageW, imageH);
+                            PointF newPoint = mp.relativePointA(imageWidth, imageHeight, bitmapWidth, bitmapHeight);
 
                             newPoint.x += dx;
 
                             newPoint.y += dy;
 
-                            // Clamps the point into [1, imageW - 2] x [1, imageH - 2], keeping it
-                            // one pixel inside the image on every side.
+                            // Clamps the point into [1, bitmapWidth - 2] x [1, bitmapHeight - 2],
+                            // keeping it one pixel inside the image on every side.
                             if (newPoint.x < 1) {
 
                                 newPoint.x = 1;
 
                             }
 
-                            if (newPoint.x >= imageW - 1) {
+                            if (newPoint.x >= bitmapWidth - 1) {
 
-                                newPoint.x = imageW - 2;
+                                newPoint.x = bitmapWidth - 2;
 
                             }
 
@@ -234,21 +234,21 @@ public class ImageViewLocatePoints extends AppCompatImageView implements View.On
 
                             }
 
-                            if (newPoint.y >= imageH - 1) {
+                            if (newPoint.y >= bitmapHeight - 1) {
 
-                                newPoint.y = imageH - 2;
+                                newPoint.y = bitmapHeight - 2;
 
                             }
 
                             // Stored in normalized form, then read back through getPointA with the
                             // same offset and size arguments.
-                            mp.pointA = mp.fromRelative(newPoint, offsetX, offsetY, imageW, imageH);
+                            mp.pointA = mp.fromRelative(newPoint, imageWidth, imageHeight, bitmapWidth, bitmapHeight);
 
                         }
 
                         if (draggingPointB) {
 
-                            PointF newPoint = mp.relativePointB(offsetX, offsetY, imageW, imageH);
+                            PointF newPoint = mp.relativePointB(imageWidth, imageHeight, bitmapWidth, bitmapHeight);
 
                             newPoint.x += dx;
 
@@ -260,9 +260,9 @@ public class ImageViewLocatePoints extends AppCompatImageView implements View.On
 
                             }
 
-                            if (newPoint.x >= imageW - 1) {
+                            if (newPoint.x >= bitmapWidth - 1) {
 
-                                newPoint.x = imageW - 2;
+                                newPoint.x = bitmapWidth - 2;
 
                             }
 
@@ -272,19 +272,19 @@ public class ImageViewLocatePoints extends AppCompatImageView implements View.On
 
                             }
 
-                            if (newPoint.y >= imageH - 1) {
+                            if (newPoint.y >= bitmapHeight - 1) {
 
-                                newPoint.y = imageH - 2;
+                                newPoint.y = bitmapHeight - 2;
 
                             }
 
-                            mp.pointB = mp.fromRelative(newPoint, offsetX, offsetY, imageW, imageH);
+                            mp.pointB = mp.fromRelative(newPoint, imageWidth, imageHeight, bitmapWidth, bitmapHeight);
 
                         }
 
                         if (this.draggingPointC) {
 
-                            PointF newPoint = mp.relativePointC(offsetX, offsetY, imageW, imageH);
+                            PointF newPoint = mp.relativePointC(imageWidth, imageHeight, bitmapWidth, bitmapHeight);
 
                             newPoint.x += dx;
 
@@ -296,9 +296,9 @@ public class ImageViewLocatePoints extends AppCompatImageView implements View.On
 
                             }
 
-                            if (newPoint.x >= imageW - 1) {
+                            if (newPoint.x >= bitmapWidth - 1) {
 
-                                newPoint.x = imageW - 2;
+                                newPoint.x = bitmapWidth - 2;
 
                             }
 
@@ -308,19 +308,19 @@ public class ImageViewLocatePoints extends AppCompatImageView implements View.On
 
                             }
 
-                            if (newPoint.y >= imageH - 1) {
+                            if (newPoint.y >= bitmapHeight - 1) {
 
-                                newPoint.y = imageH - 2;
+                                newPoint.y = bitmapHeight - 2;
 
                             }
 
-                            mp.pointC = mp.fromRelative(newPoint, offsetX, offsetY, imageW, imageH);
+                            mp.pointC = mp.fromRelative(newPoint, imageWidth, imageHeight, bitmapWidth, bitmapHeight);
 
                         }
 
                         if (this.draggingPointD) {
 
-                            PointF newPoint = mp.relativePointD(offsetX, offsetY, imageW, imageH);
+                            PointF newPoint = mp.relativePointD(imageWidth, imageHeight, bitmapWidth, bitmapHeight);
 
                             newPoint.x += dx;
 
@@ -332,9 +332,9 @@ public class ImageViewLocatePoints extends AppCompatImageView implements View.On
 
                             }
 
-                            if (newPoint.x >= imageW-1) {
+                            if (newPoint.x >= bitmapWidth-1) {
 
-                                newPoint.x = imageW - 2;
+                                newPoint.x = bitmapWidth - 2;
 
                             }
 
@@ -344,18 +344,18 @@ public class ImageViewLocatePoints extends AppCompatImageView implements View.On
 
                             }
 
-                            if (newPoint.y >= imageH-1) {
+                            if (newPoint.y >= bitmapHeight-1) {
 
-                                newPoint.y = imageH - 2;
+                                newPoint.y = bitmapHeight - 2;
 
                             }
 
-                            mp.pointD = mp.fromRelative(newPoint, offsetX, offsetY, imageW, imageH);
+                            mp.pointD = mp.fromRelative(newPoint, imageWidth, imageHeight, bitmapWidth, bitmapHeight);
 
                         }
 
                         // Update the points even if we hit an edge
-                        page.filepgmoa(mp, this.pageIndex);
+                        page.setFace(mp, this.pageIndex);
 
                     }
 
@@ -481,7 +481,7 @@ public class ImageViewLocatePoints extends AppCompatImageView implements View.On
 
         // Skips drawing entirely for a missing or recycled bitmap, because drawing a recycled
         // bitmap throws.
-        if (ImageVLPointBitmap == null || ImageVLPointBitmap.isRecycled()) {
+        if (pageBitmap == null || pageBitmap.isRecycled()) {
 
             return;
 
@@ -560,17 +560,17 @@ public class ImageViewLocatePoints extends AppCompatImageView implements View.On
 
             if (page != null) {
 
-                int offsetX = page.intfd;
-                int offsetY = page.intfe;
-                int imageW = page.filepgintfg;
-                int imageH = page.filepgintfh;
+                int imageWidth = page.imageWidth;
+                int imageHeight = page.imageHeight;
+                int bitmapWidth = page.bitmapWidth;
+                int bitmapHeight = page.bitmapHeight;
 
-                FaceRegion mp = page.filepgmoaPF(this.pageIndex);
+                FaceRegion mp = page.getFace(this.pageIndex);
 
-                PointF ptA = mp.relativePointA(offsetX, offsetY, imageW, imageH);
-                PointF ptB = mp.relativePointB(offsetX, offsetY, imageW, imageH);
-                PointF ptC = mp.relativePointC(offsetX, offsetY, imageW, imageH);
-                PointF ptD = mp.relativePointD(offsetX, offsetY, imageW, imageH);
+                PointF ptA = mp.relativePointA(imageWidth, imageHeight, bitmapWidth, bitmapHeight);
+                PointF ptB = mp.relativePointB(imageWidth, imageHeight, bitmapWidth, bitmapHeight);
+                PointF ptC = mp.relativePointC(imageWidth, imageHeight, bitmapWidth, bitmapHeight);
+                PointF ptD = mp.relativePointD(imageWidth, imageHeight, bitmapWidth, bitmapHeight);
 
                 ptA = imageToView(ptA);
                 ptB = imageToView(ptB);
@@ -678,8 +678,8 @@ public class ImageViewLocatePoints extends AppCompatImageView implements View.On
                         PointF topLeft = imageToView(new PointF(0, 0));
 
                         this.imageBounds = new RectF(topLeft.x, topLeft.y,
-                                imageToView(new PointF(page.filepgintfg - 1, 0)).x,
-                                imageToView(new PointF(0, page.filepgintfh - 1)).y);
+                                imageToView(new PointF(page.bitmapWidth - 1, 0)).x,
+                                imageToView(new PointF(0, page.bitmapHeight - 1)).y);
 
                     }
 
@@ -689,7 +689,7 @@ public class ImageViewLocatePoints extends AppCompatImageView implements View.On
                 // the image width, centred on the dragged point.
                 float previewSize = imageBounds.width() * 0.3f;
 
-                float cropArea = imageW * 0.2f;
+                float cropArea = bitmapWidth * 0.2f;
 
                 PointF drawPoint = null;
 
@@ -742,17 +742,17 @@ public class ImageViewLocatePoints extends AppCompatImageView implements View.On
                     // Converts the view position back to image pixels using the cached bounds. The
                     // crop may reach past the bitmap edges near a border.
                     int px = (int) ((drawPoint.x - this.imageBounds.left) / this.imageBounds
-                            .width() * imageW);
+                            .width() * bitmapWidth);
 
                     int py = (int) ((drawPoint.y - this.imageBounds.top) / this.imageBounds
-                            .height() * imageH);
+                            .height() * bitmapHeight);
 
                     int cropHalf = (int) (cropArea / 2.0f);
 
                     srcRect.set(px - cropHalf, py - cropHalf,
                             px + cropHalf, py + cropHalf);
 
-                    canvas.drawBitmap(ImageVLPointBitmap, srcRect, dstRect, null);
+                    canvas.drawBitmap(pageBitmap, srcRect, dstRect, null);
 
                     canvas.drawRect(dstRect, cropBorderPaint);
 

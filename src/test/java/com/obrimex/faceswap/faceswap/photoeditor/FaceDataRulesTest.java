@@ -20,7 +20,7 @@ import java.util.List;
 
 import static org.junit.Assert.*;
 
-/** Rules of the face data: filePg points file and parcel, FaceRegion points, FaceMap mapping. */
+/** Rules of the face data: FaceImage points file and parcel, FaceRegion points, FaceMap mapping. */
 @RunWith(RobolectricTestRunner.class)
 public class FaceDataRulesTest {
 
@@ -42,62 +42,62 @@ public class FaceDataRulesTest {
         try (FileWriter out = new FileWriter(f)) {
             out.write(content);
         }
-        return new filePg(f.getPath()).filepgmoe();
+        return new FaceImage(f.getPath()).readPoints();
     }
 
-    /** filepgmod writes count, 4, 8 floats per face; filepgmoe reads them back on a new filePg, which then releases its bitmaps. */
+    /** writePoints writes count, 4, 8 floats per face; readPoints reads them back on a new FaceImage, which then releases its bitmaps. */
     @Test
     public void pointsFileRoundTrip() throws IOException {
         File f = new File(dir, "faces.pts");
-        filePg out = new filePg(f.getPath());
-        out.intfafilpg = 2;
-        setPoints(out.filpgfilePF[0], 0.1f, 0.2f, 0.3f, 0.2f, 0.2f, 0.4f, 0.2f, 0.5f);
-        setPoints(out.filpgfilePF[1], 0.6f, 0.3f, 0.8f, 0.3f, 0.7f, 0.5f, 0.7f, 0.6f);
-        assertEquals(0, out.filepgmod());
+        FaceImage out = new FaceImage(f.getPath());
+        out.faceCount = 2;
+        setPoints(out.faces[0], 0.1f, 0.2f, 0.3f, 0.2f, 0.2f, 0.4f, 0.2f, 0.5f);
+        setPoints(out.faces[1], 0.6f, 0.3f, 0.8f, 0.3f, 0.7f, 0.5f, 0.7f, 0.6f);
+        assertEquals(0, out.writePoints());
         List<String> lines = Files.readAllLines(f.toPath());
         assertEquals(Arrays.asList("2", "4", "0.1", "0.2", "0.3", "0.2"), lines.subList(0, 6));
         assertEquals(18, lines.size());
-        filePg in = new filePg(f.getPath());
-        assertEquals(0, in.filepgmoe());
-        assertEquals(2, in.intfafilpg);
+        FaceImage in = new FaceImage(f.getPath());
+        assertEquals(0, in.readPoints());
+        assertEquals(2, in.faceCount);
         for (int i = 0; i < 2; i++) {
-            assertArrayEquals(points(out.filpgfilePF[i]), points(in.filpgfilePF[i]), 0f);
+            assertArrayEquals(points(out.faces[i]), points(in.faces[i]), 0f);
         }
-        in.filepgmoc();
+        in.releaseBitmaps();
     }
 
     /** Write codes for counts 0 and 7, read codes for bad counts, lines, short and missing files. */
     @Test
     public void pointsFileErrorCodes() throws IOException {
-        filePg out = new filePg(new File(dir, "bad.pts").getPath());
-        assertEquals(-10000, out.filepgmod());
-        out.intfafilpg = 7;
-        assertEquals(-10007, out.filepgmod());
+        FaceImage out = new FaceImage(new File(dir, "bad.pts").getPath());
+        assertEquals(-10000, out.writePoints());
+        out.faceCount = 7;
+        assertEquals(-10007, out.writePoints());
         assertFalse(new File(dir, "bad.pts").exists());
         assertEquals(-3007, read("7\n4\n"));
         assertEquals(-1000, read(""));
         assertEquals(-5000, read("1\n"));
         assertEquals(-7000, read("1\n5\n"));
         assertEquals(-2, read("one\n4\n"));
-        assertEquals(-2, new filePg(new File(dir, "none.pts").getPath()).filepgmoe());
+        assertEquals(-2, new FaceImage(new File(dir, "none.pts").getPath()).readPoints());
         File shortFile = new File(dir, "short.pts");
         try (FileWriter w = new FileWriter(shortFile)) {
             w.write("2\n4\n0.1\n0.2\n0.3\n0.2\n0.2\n0.4\n0.2\n0.5\n0.6\n");
         }
-        filePg in = new filePg(shortFile.getPath());
-        assertEquals(-1, in.filepgmoe());
-        assertEquals(2, in.intfafilpg);
-        assertEquals(0.3f, in.filpgfilePF[0].pointB.x, 0f);
+        FaceImage in = new FaceImage(shortFile.getPath());
+        assertEquals(-1, in.readPoints());
+        assertEquals(2, in.faceCount);
+        assertEquals(0.3f, in.faces[0].pointB.x, 0f);
     }
 
     /** The face box from the points: widened by the eye distance, clamped to 0..1. */
     @Test
     public void faceBoxFromPoints() {
-        filePg p = new filePg("x");
-        setPoints(p.filpgfilePF[0], 0.3f, 0.5f, 0.5f, 0.5f, 0.4f, 0.6f, 0.4f, 0.7f);
-        setPoints(p.filpgfilePF[1], 0.1f, 0.3f, 0.4f, 0.3f, 0.25f, 0.7f, 0.25f, 0.9f);
-        assertEquals(new RectF(0.1f, 0.3f, 0.7f, 0.8f).toString(), round(p.filepgrectfmob(0)));
-        assertEquals(new RectF(0f, 0f, 0.7f, 1f).toString(), round(p.filepgrectfmob(1)));
+        FaceImage p = new FaceImage("x");
+        setPoints(p.faces[0], 0.3f, 0.5f, 0.5f, 0.5f, 0.4f, 0.6f, 0.4f, 0.7f);
+        setPoints(p.faces[1], 0.1f, 0.3f, 0.4f, 0.3f, 0.25f, 0.7f, 0.25f, 0.9f);
+        assertEquals(new RectF(0.1f, 0.3f, 0.7f, 0.8f).toString(), round(p.faceRect(0)));
+        assertEquals(new RectF(0f, 0f, 0.7f, 1f).toString(), round(p.faceRect(1)));
     }
 
     private static String round(RectF r) {
@@ -113,23 +113,23 @@ public class FaceDataRulesTest {
             Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         File pts = new File(dir, "face.pts");
-        filePg sent = new filePg(image.getPath(), pts.getPath());
-        sent.intfafilpg = 2;
-        sent.filpgfilePF[1].bounds.set(0.5f, 0.1f, 0.9f, 0.6f);
-        setPoints(sent.filpgfilePF[1], 0.6f, 0.3f, 0.8f, 0.3f, 0.7f, 0.5f, 0.7f, 0.55f);
+        FaceImage sent = new FaceImage(image.getPath(), pts.getPath());
+        sent.faceCount = 2;
+        sent.faces[1].bounds.set(0.5f, 0.1f, 0.9f, 0.6f);
+        setPoints(sent.faces[1], 0.6f, 0.3f, 0.8f, 0.3f, 0.7f, 0.5f, 0.7f, 0.55f);
         Parcel parcel = Parcel.obtain();
         sent.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
-        filePg got = (filePg) filePg.CREATOR.createFromParcel(parcel);
+        FaceImage got = (FaceImage) FaceImage.CREATOR.createFromParcel(parcel);
         parcel.recycle();
-        assertEquals(image.getPath(), got.filpgC);
-        assertEquals("60x80", got.intfd + "x" + got.intfe);
-        assertEquals(2, got.intfafilpg);
+        assertEquals(image.getPath(), got.imagePath);
+        assertEquals("60x80", got.imageWidth + "x" + got.imageHeight);
+        assertEquals(2, got.faceCount);
         for (int i = 0; i < 2; i++) {
-            assertEquals(sent.filpgfilePF[i].bounds, got.filpgfilePF[i].bounds);
-            assertArrayEquals(points(sent.filpgfilePF[i]), points(got.filpgfilePF[i]), 0f);
+            assertEquals(sent.faces[i].bounds, got.faces[i].bounds);
+            assertArrayEquals(points(sent.faces[i]), points(got.faces[i]), 0f);
         }
-        assertEquals(0, got.filepgmod());
+        assertEquals(0, got.writePoints());
         assertEquals("2", Files.readAllLines(pts.toPath()).get(0));
     }
 

@@ -11,7 +11,7 @@ import android.view.ScaleGestureDetector;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.obrimex.faceswap.faceswap.photoeditor.imagezoom.pakageFIB.fileFIBa;
+import com.obrimex.faceswap.faceswap.photoeditor.imagezoom.pakageFIB.ZoomBitmapDrawable;
 
 /**
  * Image view that zooms (two fingers) and pans (one finger) its picture, and reports a single tap
@@ -20,15 +20,15 @@ import com.obrimex.faceswap.faceswap.photoeditor.imagezoom.pakageFIB.fileFIBa;
  */
 public class ImageView_ZoomPan_WithSingleClick extends AppCompatImageView {
 
-    public interface interfaceCA {
-        void interfaceCAyma(float x, float y);
+    public interface TapListener {
+        void onImageTap(float x, float y);
     }
 
     private static final float MAX_ZOOM = 8f;
 
-    private static interfaceCA tapListener;
+    private static TapListener tapListener;
 
-    private fileIA.enumfa displayType = fileIA.enumfa.FIT_TO_SCREEN;
+    private ImageZoom.DisplayType displayType = ImageZoom.DisplayType.FIT_TO_SCREEN;
     private Matrix fitMatrix;
     private Matrix zoomMatrix;
     private ScaleGestureDetector scaleDetector;
@@ -44,11 +44,11 @@ public class ImageView_ZoomPan_WithSingleClick extends AppCompatImageView {
         init(context);
     }
 
-    public static void imagema(interfaceCA listener) {
+    public static void setTapListener(TapListener listener) {
         tapListener = listener;
     }
 
-    public static void interfaceCAymb() {
+    public static void clearTapListener() {
         tapListener = null;
     }
 
@@ -84,14 +84,14 @@ public class ImageView_ZoomPan_WithSingleClick extends AppCompatImageView {
         });
     }
 
-    public void setDisplayType(fileIA.enumfa type) {
+    public void setDisplayType(ImageZoom.DisplayType type) {
         displayType = type;
         fitToView();
     }
 
     @Override
     public void setImageBitmap(Bitmap bm) {
-        setImageDrawable(bm == null ? null : new fileFIBa(getResources(), bm));
+        setImageDrawable(bm == null ? null : new ZoomBitmapDrawable(getResources(), bm));
     }
 
     @Override
@@ -128,7 +128,7 @@ public class ImageView_ZoomPan_WithSingleClick extends AppCompatImageView {
                 && drawable.getIntrinsicWidth() > 0 && drawable.getIntrinsicHeight() > 0) {
             float dw = drawable.getIntrinsicWidth();
             float dh = drawable.getIntrinsicHeight();
-            if (displayType == fileIA.enumfa.FIT_TO_SCREEN) {
+            if (displayType == ImageZoom.DisplayType.FIT_TO_SCREEN) {
                 float scale = Math.min(getWidth() / dw, getHeight() / dh);
                 fitMatrix.postScale(scale, scale);
                 fitMatrix.postTranslate((getWidth() - dw * scale) / 2f, (getHeight() - dh * scale) / 2f);
@@ -154,7 +154,7 @@ public class ImageView_ZoomPan_WithSingleClick extends AppCompatImageView {
         float fx = point[0] / drawable.getIntrinsicWidth();
         float fy = point[1] / drawable.getIntrinsicHeight();
         if (fx >= 0 && fx <= 1 && fy >= 0 && fy <= 1) {
-            tapListener.interfaceCAyma(fx, fy);
+            tapListener.onImageTap(fx, fy);
         }
     }
 }

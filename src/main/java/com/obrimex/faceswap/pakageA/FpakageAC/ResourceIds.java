@@ -4,7 +4,7 @@ package com.obrimex.faceswap.pakageA.FpakageAC;
  * Hard-coded resource ids. They have to equal the app's generated R values, so any resource change
  * means updating them here.
  */
-public final class ChangeCK {
+public final class ResourceIds {
     public static final class ViewIds {
         public static final int wrap_content = 2131296533;
         public static final int image = 2131296384;
@@ -36,7 +36,7 @@ public final class ChangeCK {
     /**
      * Drawable ids for the tick and cross icons.
      */
-    public static final class paintaChangeCk{
+    public static final class DrawableIds{
         public static final int ic_tick = 2131230876;
         public static final int ic_cross = 2131230860;
     }

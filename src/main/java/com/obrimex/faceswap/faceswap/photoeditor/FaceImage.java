@@ -8,8 +8,8 @@ import android.media.ThumbnailUtils;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.obrimex.faceswap.pakageA.FpakageAC.ChangeCM;
-import com.obrimex.faceswap.pakageA.FpakageAC.changeCB;
+import com.obrimex.faceswap.pakageA.FpakageAC.DecodeResult;
+import com.obrimex.faceswap.pakageA.FpakageAC.BitmapLoader;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -18,23 +18,23 @@ import java.io.FileWriter;
 
 /**
  * Holds up to six face entries for one image: the image identifier, a data file path, per-face
- * FaceRegion entries, and the bitmaps cut from the image. intfafilpg is how many entries are in use,
+ * FaceRegion entries, and the bitmaps cut from the image. faceCount is how many entries are in use,
  * and it must stay within 0..6 because every array here has length 6.
  */
-public final class filePg
+public final class FaceImage
         implements Parcelable
 {
     /**
-     * Creates six empty entries with no image set. intfafilpg starts at 0, so nothing is written
+     * Creates six empty entries with no image set. faceCount starts at 0, so nothing is written
      * to a parcel or to the data file until the count is set.
      */
-    public filePg(String args)
+    public FaceImage(String args)
     {
-        intfafilpg = 0;
-        filpgfilePF = new FaceRegion[6];
+        faceCount = 0;
+        faces = new FaceRegion[6];
         for (int i = 0; i < 6; i++)
-            filpgfilePF[i] = new FaceRegion();
-        filepgbitmaparrayJ = new Bitmap[6];
+            faces[i] = new FaceRegion();
+        faceBitmaps = new Bitmap[6];
 
         dataPath = args;
     }
@@ -46,9 +46,9 @@ public final class filePg
 
 
 
-    public filePg(String str, String str1)
+    public FaceImage(String str, String str1)
     {
-        intfafilpg = 0;
+        faceCount = 0;
         initialize(str, str1);
     }
 
@@ -62,7 +62,7 @@ public final class filePg
      */
     private void initialize(String str, String str1)
     {
-        filpgfilePF = new FaceRegion[6];
+        faces = new FaceRegion[6];
         RectF rectf = new RectF();
         rectf.left = 0.1F;
         rectf.right = 0.4F;
@@ -72,36 +72,36 @@ public final class filePg
         float f1 = (1.0F - rectf.bottom) / 7F;
         for (int i = 0; i < 6; i++)
         {
-            filpgfilePF[i] = new FaceRegion();
+            faces[i] = new FaceRegion();
             rectf.left = rectf.left + f;
             rectf.right = rectf.right + f;
             rectf.top = rectf.top + f1;
             rectf.bottom = rectf.bottom + f1;
-            FaceRegion filepf = filpgfilePF[i];
-            filepf.bounds.left = rectf.left;
-            filepf.bounds.right = rectf.right;
-            filepf.bounds.top = rectf.top;
-            filepf.bounds.bottom = rectf.bottom;
+            FaceRegion face = faces[i];
+            face.bounds.left = rectf.left;
+            face.bounds.right = rectf.right;
+            face.bounds.top = rectf.top;
+            face.bounds.bottom = rectf.bottom;
         }
 
-        intfafilpg = 0;
-        filepgBitMap = null;
-        filepgintfh = 0;
-        filepgintfg = 0;
-        filepgbitmapi = null;
-        filepgbitmaparrayJ = new Bitmap[6];
+        faceCount = 0;
+        imageBitmap = null;
+        bitmapHeight = 0;
+        bitmapWidth = 0;
+        thumbnail = null;
+        faceBitmaps = new Bitmap[6];
         for (int j = 0; j < 6; j++)
-            filepgbitmaparrayJ[j] = null;
+            faceBitmaps[j] = null;
 
-        filpgC = str;
+        imagePath = str;
         dataPath = str1;
         // The image size is looked up only for a non-null identifier. The parcel constructor
-        // passes null and then restores intfd and intfe from the parcel instead.
+        // passes null and then restores imageWidth and imageHeight from the parcel instead.
         if (str != null)
         {
-            Point point = changeCB.readImageSize(str);
-            intfd = point.x;
-            intfe = point.y;
+            Point point = BitmapLoader.readImageSize(str);
+            imageWidth = point.x;
+            imageHeight = point.y;
         }
     }
 
@@ -111,14 +111,14 @@ public final class filePg
         // Write order must match readFromParcel exactly: the identifier, the path, the two size
         // ints, the count, then that many FaceRegion entries. Bitmaps are not parcelled and have to be
         // reloaded after a restore.
-        parcel.writeString(filpgC);
+        parcel.writeString(imagePath);
         parcel.writeString(dataPath);
-        parcel.writeInt(intfd);
-        parcel.writeInt(intfe);
-        parcel.writeInt(intfafilpg);
+        parcel.writeInt(imageWidth);
+        parcel.writeInt(imageHeight);
+        parcel.writeInt(faceCount);
 
-        for (int i1 = 0; i1 < intfafilpg; i1++)
-            parcel.writeParcelable(filpgfilePF[i1], i);
+        for (int i1 = 0; i1 < faceCount; i1++)
+            parcel.writeParcelable(faces[i1], i);
 
     }
 
@@ -128,15 +128,15 @@ public final class filePg
      * True only when the main bitmap, the thumbnail and a cropped bitmap for every counted face
      * are all present. A count of zero gives false.
      */
-    public final boolean filepgbitmapa()
+    public final boolean bitmapsLoaded()
     {
-        if(filepgBitMap == null || intfafilpg <= 0 || filepgbitmaparrayJ == null)
+        if(imageBitmap == null || faceCount <= 0 || faceBitmaps == null)
             return false;
-        for(int i = 0; i < intfafilpg; i++)
-            if(filepgbitmaparrayJ[i] == null)
+        for(int i = 0; i < faceCount; i++)
+            if(faceBitmaps[i] == null)
                 return false;
 
-        return filepgbitmapi != null;
+        return thumbnail != null;
     }
 
 
@@ -146,23 +146,23 @@ public final class filePg
      * Recycles every bitmap and nulls the field, so the ready check above reports false afterwards
      * and the bitmaps must be reloaded before use.
      */
-    public final void filepgmoc()
+    public final void releaseBitmaps()
     {
-        if(filepgbitmapi != null)
+        if(thumbnail != null)
         {
-            filepgbitmapi.recycle();
-            filepgbitmapi = null;
+            thumbnail.recycle();
+            thumbnail = null;
         }
-        if(filepgBitMap != null)
+        if(imageBitmap != null)
         {
-            filepgBitMap.recycle();
-            filepgBitMap = null;
+            imageBitmap.recycle();
+            imageBitmap = null;
         }
-        for(int i = 0; i < intfafilpg; i++)
-            if(filepgbitmaparrayJ[i] != null)
+        for(int i = 0; i < faceCount; i++)
+            if(faceBitmaps[i] != null)
             {
-                filepgbitmaparrayJ[i].recycle();
-                filepgbitmaparrayJ[i] = null;
+                faceBitmaps[i].recycle();
+                faceBitmaps[i] = null;
             }
 
     }
@@ -170,19 +170,19 @@ public final class filePg
     /**
      * An index outside 0..5 is ignored silently. This does not change the face count.
      */
-    public final void filepgmoa(FaceRegion filepf, int i)
+    public final void setFace(FaceRegion face, int i)
     {
         if(i >= 0 && i < 6)
-            filpgfilePF[i] = filepf;
+            faces[i] = face;
     }
 
     /**
      * Returns null for an index outside 0..5.
      */
-    public final FaceRegion filepgmoaPF(int i)
+    public final FaceRegion getFace(int i)
     {
         if(i >= 0 && i < 6)
-            return filpgfilePF[i];
+            return faces[i];
         else
             return null;
     }
@@ -193,26 +193,26 @@ public final class filePg
 
 
     /**
-     * Needs filepgBitMap loaded, otherwise the getWidth call throws. The result holds 8 floats per
+     * Needs imageBitmap loaded, otherwise the getWidth call throws. The result holds 8 floats per
      * face, the four points from FaceRegion in A, B, C, D order, computed against the current bitmap
      * size.
      */
-    public final float[] filepgmofolat()
+    public final float[] facePoints()
     {
-        int i = filepgBitMap.getWidth();
-        int j = filepgBitMap.getHeight();
-        float af[] = new float[intfafilpg * 8];
-        for(int k = 0; k < intfafilpg; k++)
+        int i = imageBitmap.getWidth();
+        int j = imageBitmap.getHeight();
+        float af[] = new float[faceCount * 8];
+        for(int k = 0; k < faceCount; k++)
         {
             int l = k * 8;
-            af[l + 0] = filpgfilePF[k].scaledPointA(i, j).x;
-            af[l + 1] = filpgfilePF[k].scaledPointA(i, j).y;
-            af[l + 2] = filpgfilePF[k].scaledPointB(i, j).x;
-            af[l + 3] = filpgfilePF[k].scaledPointB(i, j).y;
-            af[l + 4] = filpgfilePF[k].scaledPointC(i, j).x;
-            af[l + 5] = filpgfilePF[k].scaledPointC(i, j).y;
-            af[l + 6] = filpgfilePF[k].scaledPointD(i, j).x;
-            af[l + 7] = filpgfilePF[k].scaledPointD(i, j).y;
+            af[l + 0] = faces[k].scaledPointA(i, j).x;
+            af[l + 1] = faces[k].scaledPointA(i, j).y;
+            af[l + 2] = faces[k].scaledPointB(i, j).x;
+            af[l + 3] = faces[k].scaledPointB(i, j).y;
+            af[l + 4] = faces[k].scaledPointC(i, j).x;
+            af[l + 5] = faces[k].scaledPointC(i, j).y;
+            af[l + 6] = faces[k].scaledPointD(i, j).x;
+            af[l + 7] = faces[k].scaledPointD(i, j).y;
         }
 
         return af;
@@ -224,16 +224,16 @@ public final class filePg
      * midline down to half an offset below point e. Each edge is clamped to 0..1, and the edges
      * are swapped if they came out inverted. No bounds check is done on i.
      */
-    public final RectF filepgrectfmob(int i)
+    public final RectF faceRect(int i)
     {
-        FaceRegion filepf = filpgfilePF[i];
-        float f = Math.abs(filepf.pointA.x - filepf.pointB.x);
-        float f1 = (filepf.pointA.y + filepf.pointB.y) / 2.0F;
-        float f2 = Math.abs(filepf.pointD.y - f1);
-        float f3 = filepf.pointA.x - f;
-        float f4 = filepf.pointB.x + f;
+        FaceRegion face = faces[i];
+        float f = Math.abs(face.pointA.x - face.pointB.x);
+        float f1 = (face.pointA.y + face.pointB.y) / 2.0F;
+        float f2 = Math.abs(face.pointD.y - f1);
+        float f3 = face.pointA.x - f;
+        float f4 = face.pointB.x + f;
         float f5 = f1 - f2;
-        float f6 = filepf.pointD.y + 0.5F * f2;
+        float f6 = face.pointD.y + 0.5F * f2;
         if(f3 < 0.0F)
             f3 = 0.0F;
         if(f3 > 1.0F)
@@ -271,37 +271,37 @@ public final class filePg
     }
 
 
-    Bitmap     filepgBitMap;
-    int        filepgintfg;
-    int        filepgintfh;
-    Bitmap   filepgbitmapi;
-    Bitmap[] filepgbitmaparrayJ;
-    int            intfd = 0;
-    int            intfe = 0;
+    Bitmap     imageBitmap;
+    int        bitmapWidth;
+    int        bitmapHeight;
+    Bitmap   thumbnail;
+    Bitmap[] faceBitmaps;
+    int            imageWidth = 0;
+    int            imageHeight = 0;
 
     private String    dataPath;
 
-    String      filpgC;
-    FaceRegion    filpgfilePF[];
-    int intfafilpg;
+    String      imagePath;
+    FaceRegion    faces[];
+    int faceCount;
 
     public static final android.os.Parcelable.Creator CREATOR = new android.os.Parcelable.Creator() {
 
         @Override
         public final Object createFromParcel(Parcel parcel)
         {
-            return new filePg(parcel);
+            return new FaceImage(parcel);
         }
 
         @Override
         public final Object[] newArray(int i) {
-            return new filePg[i];
+            return new FaceImage[i];
         }
 
     };
 
-    public filePg(Parcel parcel) {
-        intfafilpg = 0;
+    public FaceImage(Parcel parcel) {
+        faceCount = 0;
         initialize(null, null);
         readFromParcel(parcel);
     }
@@ -311,13 +311,13 @@ public final class filePg
      */
     private void readFromParcel(Parcel parcel) {
 
-        filpgC = parcel.readString();
+        imagePath = parcel.readString();
         dataPath = parcel.readString();
-        intfd = parcel.readInt();
-        intfe = parcel.readInt();
-        intfafilpg = parcel.readInt();
-        for (int i = 0; i < intfafilpg; i++)
-            filpgfilePF[i] = parcel.readParcelable(FaceRegion.class.getClassLoader());
+        imageWidth = parcel.readInt();
+        imageHeight = parcel.readInt();
+        faceCount = parcel.readInt();
+        for (int i = 0; i < faceCount; i++)
+            faces[i] = parcel.readParcelable(FaceRegion.class.getClassLoader());
 
     }
 
@@ -327,31 +327,29 @@ public final class filePg
      * 133x100 thumbnail. Any other status leaves the bitmap null and its size at 0, and the status
      * is returned unchanged.
      */
-    public final int filepgma(int i, int j, android.graphics.Bitmap.Config config, boolean flag)
+    public final int loadBitmap(int i, int j, android.graphics.Bitmap.Config config, boolean flag)
     {
-        if(filepgBitMap != null)
+        if(imageBitmap != null)
         {
-            filepgBitMap.recycle();
-            filepgBitMap = null;
+            imageBitmap.recycle();
+            imageBitmap = null;
         }
-        filepgintfh = 0;
-        filepgintfg = 0;
-        ChangeCM fileportrait = changeCB.decodeBitmap(filpgC, null, i, j, null, false, config);
-        if(fileportrait.fileIndex == 1000)
+        bitmapHeight = 0;
+        bitmapWidth = 0;
+        DecodeResult decoded = BitmapLoader.decodeBitmap(imagePath, null, i, j, null, false, config);
+        if(decoded.status == 1000)
         {
-            filepgBitMap = fileportrait.fileBitmap;
-            filepgintfg = filepgBitMap.getWidth();
-            filepgintfh = filepgBitMap.getHeight();
+            imageBitmap = decoded.bitmap;
+            bitmapWidth = imageBitmap.getWidth();
+            bitmapHeight = imageBitmap.getHeight();
             if(flag)
             {
-                Bitmap bitmap = filepgBitMap;
-                // The bitmap and filepgBitMap are the same object here, so this is its
-                // width-to-height ratio times 100.
-                int k = (int)(((float)bitmap.getWidth() / (float)filepgBitMap.getHeight()) * 100F);
-                filepgbitmapi = ThumbnailUtils.extractThumbnail(bitmap, k, 100);
+                // The bitmap's width-to-height ratio times 100.
+                int k = (int)(((float)imageBitmap.getWidth() / (float)imageBitmap.getHeight()) * 100F);
+                thumbnail = ThumbnailUtils.extractThumbnail(imageBitmap, k, 100);
             }
         }
-        return fileportrait.fileIndex;
+        return decoded.status;
     }
 
     /**
@@ -363,19 +361,19 @@ public final class filePg
      */
     public final int extractFaceBitmaps() {
         android.graphics.Bitmap.Config config = android.graphics.Bitmap.Config.RGB_565;
-        for (int i = 0; i < intfafilpg; i++) {
-            if (filepgbitmaparrayJ[i] != null) {
-                filepgbitmaparrayJ[i].recycle();
-                filepgbitmaparrayJ[i] = null;
+        for (int i = 0; i < faceCount; i++) {
+            if (faceBitmaps[i] != null) {
+                faceBitmaps[i].recycle();
+                faceBitmaps[i] = null;
             }
         }
 
         int i = 0;
         do {
-            if (i >= intfafilpg)
+            if (i >= faceCount)
                 break;
-            Point point = changeCB.readImageSize(filpgC);
-            FaceRegion filepf = filpgfilePF[i];
+            Point point = BitmapLoader.readImageSize(imagePath);
+            FaceRegion face = faces[i];
             float f;
             // A missing or zero size falls back to a ratio of 1, so the division is skipped.
             if (point.x > 0 && point.y > 0)
@@ -388,10 +386,10 @@ public final class filePg
             float f4;
             RectF rectf;
             Rect rect;
-            ChangeCM fileportrait;
-            f1 = (filepf.pointA.x + filepf.pointB.x) / 2.0F;
-            f2 = ((filepf.pointA.y + filepf.pointB.y) / 2.0F + filepf.pointC.y) / 2.0F;
-            f3 = 1.5F * Math.abs(filepf.pointA.x - filepf.pointB.x);
+            DecodeResult decoded;
+            f1 = (face.pointA.x + face.pointB.x) / 2.0F;
+            f2 = ((face.pointA.y + face.pointB.y) / 2.0F + face.pointC.y) / 2.0F;
+            f3 = 1.5F * Math.abs(face.pointA.x - face.pointB.x);
             f4 = f * f3;
             rectf = new RectF();
             rectf.left = f1 - f3;
@@ -413,22 +411,22 @@ public final class filePg
                 rect.right = -1 + point.x;
             if (rect.bottom >= point.y)
                 rect.bottom = -1 + point.y;
-            fileportrait = changeCB.decodeBitmap(filpgC, rect, 0x10000, -1, null, false, config);
-            if (fileportrait.fileIndex != 1000 || fileportrait.fileBitmap == null)
-                return fileportrait.fileIndex;
-            filepgbitmaparrayJ[i] = fileportrait.fileBitmap;
+            decoded = BitmapLoader.decodeBitmap(imagePath, rect, 0x10000, -1, null, false, config);
+            if (decoded.status != 1000 || decoded.bitmap == null)
+                return decoded.status;
+            faceBitmaps[i] = decoded.bitmap;
             i++;
         } while (true);
         return 0;
     }
 
     // File layout: face count, then "4", then 8 coordinates (4 points) per face, one value per line.
-    public final int filepgmod() {
+    public final int writePoints() {
         int t = 0;
         // The file format only allows 1..6 faces. For example, a count of 0 returns -10000 and a
         // count of 7 returns -10007.
-        if ((intfafilpg <= 0) || (intfafilpg > 6))
-            return -10000 - intfafilpg;
+        if ((faceCount <= 0) || (faceCount > 6))
+            return -10000 - faceCount;
         BufferedWriter out = null;
         try {
             try {
@@ -438,12 +436,12 @@ public final class filePg
                 return -10;
             }
             try {
-                out.write(String.valueOf(intfafilpg));
+                out.write(String.valueOf(faceCount));
                 out.newLine();
                 out.write("4");
                 out.newLine();
-                for (int i = 0; i < intfafilpg; i++) {
-                    FaceRegion face = filpgfilePF[i];
+                for (int i = 0; i < faceCount; i++) {
+                    FaceRegion face = faces[i];
                     Float[] points = {Float.valueOf(face.pointA.x), Float.valueOf(face.pointA.y), Float.valueOf(face.pointB.x), Float.valueOf(face.pointB.y), Float.valueOf(face.pointC.x), Float.valueOf(face.pointC.y), Float.valueOf(face.pointD.x), Float.valueOf(face.pointD.y)};
                     for (int count = 0; count < 8; count++) {
                         out.write(String.valueOf(points[count]));
@@ -475,11 +473,11 @@ public final class filePg
     }
 
     /**
-     * Reads the format written by filepgmod. The face count is set before the points are parsed,
+     * Reads the format written by writePoints. The face count is set before the points are parsed,
      * so a short file sets ret to -1 while the count still includes faces whose points were never
      * filled in. Faces read before the gap keep their new values.
      */
-    public final int filepgmoe() {
+    public final int readPoints() {
         BufferedReader reader;
         Float points[];
         int count;
@@ -506,7 +504,7 @@ public final class filePg
                     // A count of 7, for example, returns -3007.
                     return -3000 - count;
                 }
-                intfafilpg = count;
+                faceCount = count;
                 line = reader.readLine();
                 if (line == null) {
                     reader.close();
@@ -517,7 +515,7 @@ public final class filePg
                     return -7000;
                 }
                 int faceIndex = 0;
-                while ((faceIndex < intfafilpg) && (ret == 0)) {
+                while ((faceIndex < faceCount) && (ret == 0)) {
                     count = 0;
                     while (count < 8 && ret == 0) {
                         line = reader.readLine();
@@ -529,7 +527,7 @@ public final class filePg
                         count++;
                     }
                     if (ret == 0) {
-                        FaceRegion face = filpgfilePF[faceIndex];
+                        FaceRegion face = faces[faceIndex];
                         face.pointA.x = points[0].floatValue();
                         face.pointA.y = points[1].floatValue();
                         face.pointB.x = points[2].floatValue();

@@ -8,9 +8,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.io.File;
 import java.io.IOException;
 
-public final class ChangeCL {
+public final class StorageFolders {
     // 1: writable, 0: read-only, -1: unavailable, -2: state could not be read
-    private static int changeCLint() {
+    private static int externalStorageState() {
         int i;
         boolean externalStorageWriteable;
         try {
@@ -42,8 +42,8 @@ public final class ChangeCL {
      * Chooses a storage root: external app files when writable, otherwise internal files,
      * otherwise the cache dir. May still return null.
      */
-    private static File changeCLma(AppCompatActivity activity) {
-        int i =  changeCLint();
+    private static File storageRoot(AppCompatActivity activity) {
+        int i =  externalStorageState();
         File root = null;
 
         if (i == 1) {
@@ -82,23 +82,23 @@ public final class ChangeCL {
     }
 
     /**
-     * Returns the subdirectory str under the chosen root, creating it along with a .nomedia
+     * Returns the subdirectory name under the chosen root, creating it along with a .nomedia
      * marker. If it cannot be made a directory, the root itself is used.
      */
-    public static File changeCLfilema(String str, AppCompatActivity appCompatActivity) {
-        File changeCLma =  changeCLma( appCompatActivity);
-        if(changeCLma==null){
+    public static File storageFolder(String name, AppCompatActivity appCompatActivity) {
+        File folder =  storageRoot( appCompatActivity);
+        if(folder==null){
             return null;
         }
-        File rootNameDirectory = new File(changeCLma, str);
+        File rootNameDirectory = new File(folder, name);
         if(!rootNameDirectory.exists()){
             rootNameDirectory.mkdirs();
         }
         if(rootNameDirectory.exists() && rootNameDirectory.isDirectory()){
-            changeCLma = rootNameDirectory;
+            folder = rootNameDirectory;
         }
 
-        File file = new File(changeCLma, ".nomedia");
+        File file = new File(folder, ".nomedia");
         if(!file.exists()) {
             try {
                 file.createNewFile();
@@ -106,19 +106,19 @@ public final class ChangeCL {
                 e.getMessage();
             }
         }
-        return changeCLma;
+        return folder;
 
     }
 
-    public static File fileMa(AppCompatActivity appCompatActivity, String filemane) {
-        return fileMaa(appCompatActivity, filemane, Environment.DIRECTORY_PICTURES, "jpg");
+    public static File picturesFile(AppCompatActivity appCompatActivity, String fileName) {
+        return publicFile(appCompatActivity, fileName, Environment.DIRECTORY_PICTURES, "jpg");
     }
 
     /**
      * The file pathFile in the public folder, or in the app's external files folder when that
      * can't be had; null only when neither can.
      */
-    private static File fileMaa(Activity activity, String pathFile, String directoryPublicDirectory, String format) {
+    private static File publicFile(Activity activity, String pathFile, String directoryPublicDirectory, String format) {
         File file = null;
         try {
             file = new File(Environment.getExternalStoragePublicDirectory(directoryPublicDirectory), pathFile);

@@ -15,9 +15,9 @@ import java.util.Locale;
  * Helpers that list asset files by suffix and copy assets or files to a destination file,
  * reporting the outcome as an int code.
  */
-public final class ChangeCG {
-    public static String[] changeCGmaString(String path, String str2, Context context) {
-        return changeCGmaStringR(path, new String[]{str2}, context);
+public final class FileCopy {
+    public static String[] listAssets(String folder, String suffix, Context context) {
+        return listAssetsEndingWith(folder, new String[]{suffix}, context);
     }
 
     /**
@@ -25,30 +25,30 @@ public final class ChangeCG {
      * suffixes, or null when none match. Suffixes are compared as given, so they must be lower
      * case to match.
      */
-    private static String[] changeCGmaStringR(String string, String[] string2, Context context) {
+    private static String[] listAssetsEndingWith(String assetPath, String[] suffixes, Context context) {
         String[] info = null;
 
         try {
-            info = context.getAssets().list(string);
+            info = context.getAssets().list(assetPath);
         } catch (IOException e) {
             e.getMessage();
         }
 
-        ArrayList allImages = new ArrayList();
+        ArrayList<String> allImages = new ArrayList<>();
         int j = 0;
 
         // If list() threw, info stays null and this loop throws a NullPointerException.
         for(String file : info){
             boolean find = false;
-            for(String s2 : string2){
+            for(String suffix : suffixes){
                 // Locale.US keeps lower-casing stable regardless of the device locale.
-                if(file.toLowerCase(Locale.US).endsWith(s2)){
+                if(file.toLowerCase(Locale.US).endsWith(suffix)){
                     find = true;
                 }
             }
 
             if(find){
-                String pathf = string +  File.separatorChar + file;
+                String pathf = assetPath +  File.separatorChar + file;
                 allImages.add(pathf);
                 ++j;
             }
@@ -56,16 +56,16 @@ public final class ChangeCG {
 
         // An empty match set becomes null rather than an empty array, so callers must check for
         // null.
-        return j <=0 ? null : (String[])allImages.toArray(new String[allImages.size()]);
+        return j <=0 ? null : allImages.toArray(new String[allImages.size()]);
     }
 
     /**
-     * Copies an asset to the path in stringb. Returns 0 on a completed copy or when opening fails,
+     * Copies an asset to targetPath. Returns 0 on a completed copy or when opening fails,
      * and -4 when the copy breaks off or closing the asset stream fails after it.
      */
-    public static int changeCGmaint(String string, String stringb, Context context) {
+    public static int copyAsset(String assetPath, String targetPath, Context context) {
         AssetManager assetManager = context.getAssets();
-        File file = new File(stringb);
+        File file = new File(targetPath);
         int i = 0;
 
         InputStream inputStream = null;
@@ -73,7 +73,7 @@ public final class ChangeCG {
 
 
         try {
-            inputStream = assetManager.open(string);
+            inputStream = assetManager.open(assetPath);
             fileOutputStream = new FileOutputStream(file);
             try {
                 // Copies in 1 KB chunks until read() reports end of stream with -1.
@@ -126,7 +126,7 @@ public final class ChangeCG {
      * Copies file into file2. Returns 0 on success, -4 if the copy breaks off, -8 if closing the
      * output fails, and 0 when either file cannot be opened.
      */
-    public static int changeCGmaintF(File file, File file2) {
+    public static int copyFile(File file, File file2) {
         int i;
         InputStream fileInputStream;
         FileOutputStream fileOutputStream;

@@ -7,16 +7,16 @@ import android.graphics.drawable.BitmapDrawable;
 /**
  * The drawable that ImageView_ZoomPan_WithSingleClick holds a given bitmap in.
  */
-public class fileFIBa extends BitmapDrawable {
+public class ZoomBitmapDrawable extends BitmapDrawable {
 
-    public fileFIBa(Resources res, Bitmap bitmap) {
+    public ZoomBitmapDrawable(Resources res, Bitmap bitmap) {
         super(res, bitmap);
     }
 
     /**
      * The bitmap this drawable was made from.
      */
-    public Bitmap FIBmoa() {
+    public Bitmap sourceBitmap() {
         return getBitmap();
     }
 }

@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import com.obrimex.faceswap.common.helpers.AppUtils;
 
 /**
- * Grid adapter that shows preloaded thumbnails, optionally with overlays drawn by ChangeCJ.
+ * Grid adapter that shows preloaded thumbnails, optionally with overlays drawn by OverlayImageView.
  */
-public final class changeCA extends BaseAdapter {
+public final class ThumbnailGridAdapter extends BaseAdapter {
     private Context context;
     private Bitmap[] bitmaps;
     private Bitmap[] overlays;
@@ -23,7 +23,7 @@ public final class changeCA extends BaseAdapter {
     int decodeHeight;
     int decodeWidth;
 
-    public changeCA(Context context, String[] images, int width, int height, ImageView.ScaleType st) {
+    public ThumbnailGridAdapter(Context context, String[] images, int width, int height, ImageView.ScaleType st) {
         this.context = context;
         this.scaleType = st;
         // Cell sizes are passed through AppUtils, as in the other views of this package.
@@ -42,7 +42,7 @@ public final class changeCA extends BaseAdapter {
             for (int i = 0; i < images.length; i++) {
                 // All images are decoded up front as RGB_565, which uses half the memory of
                 // ARGB_8888 but has no alpha.
-                this.bitmaps[i] = changeCB.loadAssetBitmap(this.context, images[i], this.decodeWidth, this.decodeHeight, Bitmap.Config.RGB_565);
+                this.bitmaps[i] = BitmapLoader.loadAssetBitmap(this.context, images[i], this.decodeWidth, this.decodeHeight, Bitmap.Config.RGB_565);
             }
         }
     }
@@ -64,16 +64,16 @@ public final class changeCA extends BaseAdapter {
 
     @Override
     public final View getView(int position, View view, ViewGroup viewGroup) {
-        ChangeCJ imageView;
+        OverlayImageView imageView;
         if (view == null) {
-            imageView = new ChangeCJ(this.context);
+            imageView = new OverlayImageView(this.context);
             // Layout, scale type and padding are set only on new views; recycled ones keep them.
             imageView.setLayoutParams(new AbsListView.LayoutParams(this.cellWidth, this.cellHeight));
             imageView.setScaleType(this.scaleType);
             int padding = (int) AppUtils.dpToPixels(2.0f, this.context.getResources());
             imageView.setPadding(padding, padding, padding, padding);
         } else {
-            imageView = (ChangeCJ) view;
+            imageView = (OverlayImageView) view;
         }
         imageView.setImageBitmap(this.bitmaps[position]);
         // Overlays are only applied when present; a recycled view keeps any overlay it already

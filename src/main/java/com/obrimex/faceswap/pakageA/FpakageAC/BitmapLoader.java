@@ -22,10 +22,10 @@ import java.nio.channels.FileChannel;
 
 /**
  * Static helpers that decode image files, assets and resources into Bitmaps, scaled and cropped as
- * asked. Failures come back as numeric codes in ChangeCM.fileIndex, where 1000 means success,
+ * asked. Failures come back as numeric codes in DecodeResult.status, where 1000 means success,
  * rather than as exceptions.
  */
-public final class changeCB {
+public final class BitmapLoader {
 
     /**
      * Internal helper function for sizing bitmap. Not to be called directly.
@@ -348,14 +348,14 @@ public final class changeCB {
      * failed decode, 1005 for a failed rotation, 1003 for a failed config, 1008 for a failed
      * mutable copy, 1021 for OOM, and 1020 or 1007 for other errors.
      */
-    private static ChangeCM decodeBitmapFile(String imgPath,
+    private static DecodeResult decodeBitmapFile(String imgPath,
                                              int samplesize,
                                              Boolean inmutable,
                                              Bitmap.Config cfg) {
 
-        ChangeCM rtnobj = new ChangeCM();
-        rtnobj.fileBitmap = null;
-        rtnobj.fileIndex = 1000;
+        DecodeResult rtnobj = new DecodeResult();
+        rtnobj.bitmap = null;
+        rtnobj.status = 1000;
 
         if (samplesize <= 0) {
             samplesize = 1;
@@ -376,8 +376,8 @@ public final class changeCB {
 
                 int rotatedDegrees = 0;
                 if (bitmap == null) {
-                    rtnobj.fileBitmap = null;
-                    rtnobj.fileIndex = 1002;// failed to decode image
+                    rtnobj.bitmap = null;
+                    rtnobj.status = 1002;// failed to decode image
                     return rtnobj;
                 } else if (bitmap.getWidth() > 2047
                         || bitmap.getHeight() > 2047) {
@@ -392,8 +392,8 @@ public final class changeCB {
                     bitmap = BitmapFactory.decodeFile(imgPath, options);
 
                     if (bitmap == null) {
-                        rtnobj.fileBitmap = null;
-                        rtnobj.fileIndex = 1004;// failed to decode image at the doubled sample size
+                        rtnobj.bitmap = null;
+                        rtnobj.status = 1004;// failed to decode image at the doubled sample size
                         return rtnobj;
                     }
                 }
@@ -406,8 +406,8 @@ public final class changeCB {
 
                     if (tmpbitmap == null)
                     {
-                        rtnobj.fileBitmap = null;
-                        rtnobj.fileIndex = 1005;// failed to rotate image
+                        rtnobj.bitmap = null;
+                        rtnobj.status = 1005;// failed to rotate image
                         return rtnobj;
                     } else {
                         bitmap = tmpbitmap;
@@ -419,8 +419,8 @@ public final class changeCB {
                     Bitmap tmpbitmap = copyBitmap(bitmap, cfg, inmutable);
                     if (tmpbitmap == null)
                     {
-                        rtnobj.fileBitmap = null;
-                        rtnobj.fileIndex = 1003;// failed to convert image config
+                        rtnobj.bitmap = null;
+                        rtnobj.status = 1003;// failed to convert image config
                         return rtnobj;
                     } else {
                         bitmap = tmpbitmap;
@@ -432,31 +432,31 @@ public final class changeCB {
                     Bitmap mutbitmap = copyBitmapViaFile(bitmap);
                     if (mutbitmap == null)
                     {
-                        rtnobj.fileBitmap = null;
-                        rtnobj.fileIndex = 1008;// failed to make a mutable copy
+                        rtnobj.bitmap = null;
+                        rtnobj.status = 1008;// failed to make a mutable copy
                         return rtnobj;
                     } else {
-                        rtnobj.fileBitmap = mutbitmap;
-                        rtnobj.fileIndex = 1000;
+                        rtnobj.bitmap = mutbitmap;
+                        rtnobj.status = 1000;
                         return rtnobj;
                     }
                 } else {
-                    rtnobj.fileBitmap = bitmap;
-                    rtnobj.fileIndex = 1000;
+                    rtnobj.bitmap = bitmap;
+                    rtnobj.status = 1000;
                     return rtnobj;
                 }
 
             } catch (OutOfMemoryError e) {
-                rtnobj.fileBitmap = null;
-                rtnobj.fileIndex = 1021;// "OOM exception when decode bitmap";
+                rtnobj.bitmap = null;
+                rtnobj.status = 1021;// "OOM exception when decode bitmap";
             } catch (Exception e) {
-                rtnobj.fileBitmap = null;
-                rtnobj.fileIndex = 1020;// "error decode bitmap from file";
+                rtnobj.bitmap = null;
+                rtnobj.status = 1020;// "error decode bitmap from file";
             }
 
         } catch (Exception e) {
-            rtnobj.fileBitmap = null;
-            rtnobj.fileIndex = 1007;// "can not set decode options for bitmap";
+            rtnobj.bitmap = null;
+            rtnobj.status = 1007;// "can not set decode options for bitmap";
         }
 
         return rtnobj;
@@ -479,15 +479,15 @@ public final class changeCB {
      * decoding is unavailable or returns null, the whole image is decoded and cropped instead.
      * Errors from that fallback are reported as 20000 plus the inner code, for example 21002.
      */
-    private static ChangeCM decodeRegionBitmap(String imgPath,
+    private static DecodeResult decodeRegionBitmap(String imgPath,
                                                Rect region,
                                                int samplesize,
                                                boolean inmutable,
                                                Bitmap.Config cfg) {
 
-        ChangeCM rtnobj = new ChangeCM();
-        rtnobj.fileBitmap = null;
-        rtnobj.fileIndex = 1000;
+        DecodeResult rtnobj = new DecodeResult();
+        rtnobj.bitmap = null;
+        rtnobj.status = 1000;
 
 
         Bitmap bitmap = null;
@@ -495,8 +495,8 @@ public final class changeCB {
 
         Point size = readImageSize(imgPath);
         if (size == null || size.x <= 0 || size.y <= 0) {
-            rtnobj.fileBitmap = null;
-            rtnobj.fileIndex = 1009; //can not read image size
+            rtnobj.bitmap = null;
+            rtnobj.status = 1009; //can not read image size
 
 
         } else {
@@ -555,10 +555,10 @@ public final class changeCB {
             if (useRegionDecoder == false //not available
                     || true == useRegionDecoder && bitmap == null) //region decoding failed
             {
-                ChangeCM bmpobj = decodeBitmapFile(imgPath, samplesize, false, cfg);
-                if (bmpobj.fileBitmap != null && bmpobj.fileIndex == 1000) {
+                DecodeResult bmpobj = decodeBitmapFile(imgPath, samplesize, false, cfg);
+                if (bmpobj.bitmap != null && bmpobj.status == 1000) {
                     //okay, decode bitmap successfully
-                    Bitmap tmpBitmap = bmpobj.fileBitmap;
+                    Bitmap tmpBitmap = bmpobj.bitmap;
 
                     int tw = tmpBitmap.getWidth();
                     int th = tmpBitmap.getHeight();
@@ -593,16 +593,16 @@ public final class changeCB {
                         tmpBitmap = null;
                     }
                     if (bitmap == null) {
-                        rtnobj.fileBitmap = null;
-                        rtnobj.fileIndex = 1010; //have read file, but failed to create bitmap
+                        rtnobj.bitmap = null;
+                        rtnobj.status = 1010; //have read file, but failed to create bitmap
                     } else {
 
                         if (hasConfig(bitmap, cfg) == false) {
                             Bitmap tmpbitmap = copyBitmap(bitmap, cfg, inmutable);
                             if (tmpbitmap == null)
                             {
-                                rtnobj.fileBitmap = null;
-                                rtnobj.fileIndex = 1012;// failed to convert image config
+                                rtnobj.bitmap = null;
+                                rtnobj.status = 1012;// failed to convert image config
                                 return rtnobj;
                             } else {
                                 bitmap = tmpbitmap;
@@ -613,26 +613,26 @@ public final class changeCB {
                             Bitmap mutbitmap = copyBitmapViaFile(bitmap);
                             if (mutbitmap == null)
                             {
-                                rtnobj.fileBitmap = null;
-                                rtnobj.fileIndex = 1011;// failed to make a mutable copy
+                                rtnobj.bitmap = null;
+                                rtnobj.status = 1011;// failed to make a mutable copy
                                 return rtnobj;
                             } else {
                                 bitmap = mutbitmap;
                             }
                         }
 
-                        rtnobj.fileBitmap = bitmap;
-                        rtnobj.fileIndex = 1000;
+                        rtnobj.bitmap = bitmap;
+                        rtnobj.status = 1000;
                     }
                 } else {
-                    rtnobj.fileBitmap = null;
-                    rtnobj.fileIndex = 20000 + bmpobj.fileIndex;
+                    rtnobj.bitmap = null;
+                    rtnobj.status = 20000 + bmpobj.status;
 
                 }
             } else
             {
-                rtnobj.fileBitmap = bitmap;
-                rtnobj.fileIndex = 1000;
+                rtnobj.bitmap = bitmap;
+                rtnobj.status = 1000;
             }
         }
 
@@ -963,7 +963,7 @@ public final class changeCB {
      * decode to that point. When sampleSize is null, the pixel and byte limits are used instead,
      * and a value of 0 or less means no limit.
      */
-    public static ChangeCM decodeBitmap(String imgPath,
+    public static DecodeResult decodeBitmap(String imgPath,
                                         Rect region,
                                         int maxSamplePixelNumber, int maxSampleByteNumber,
                                         Point sampleSize,
@@ -972,7 +972,7 @@ public final class changeCB {
 
         int samplesize = 1; // fallback inSampleSize
 
-        ChangeCM rtnobj = null;
+        DecodeResult rtnobj = null;
 
         //check region
 
@@ -1017,9 +1017,9 @@ public final class changeCB {
             }
 
             if (errindex > 0) {
-                rtnobj = new ChangeCM();
-                rtnobj.fileBitmap = null;
-                rtnobj.fileIndex = 2000 + errindex;//not a good region
+                rtnobj = new DecodeResult();
+                rtnobj.bitmap = null;
+                rtnobj.status = 2000 + errindex;//not a good region
 
                 return rtnobj;
             }
@@ -1028,9 +1028,9 @@ public final class changeCB {
                 boolean mutable = inmutable;
                 Point imgsize = readImageSize(imgPath);
                 if (imgsize == null || imgsize.x <= 0 || imgsize.y <= 0) {
-                    rtnobj = new ChangeCM();
-                    rtnobj.fileBitmap = null;
-                    rtnobj.fileIndex = 1009;//"can not read image size";
+                    rtnobj = new DecodeResult();
+                    rtnobj.bitmap = null;
+                    rtnobj.status = 1009;//"can not read image size";
                 } else {
                     int regionSampleSize;
                     if (isRegionDecoderAvailable()) {
@@ -1063,9 +1063,9 @@ public final class changeCB {
                 boolean mutable = inmutable;
                 Point imgsize = readImageSize(imgPath);
                 if (imgsize == null || imgsize.x <= 0 || imgsize.y <= 0) {
-                    rtnobj = new ChangeCM();
-                    rtnobj.fileBitmap = null;
-                    rtnobj.fileIndex = 1009;//"can not read image size";
+                    rtnobj = new DecodeResult();
+                    rtnobj.bitmap = null;
+                    rtnobj.status = 1009;//"can not read image size";
                 } else {
                     int regionSampleSize;
                     if (isRegionDecoderAvailable()) {
@@ -1096,11 +1096,11 @@ public final class changeCB {
         if (sampleSize != null) {
             Point imgsize = readImageSize(imgPath);
             if (imgsize == null || imgsize.x <= 0 || imgsize.y <= 0) {
-                rtnobj = new ChangeCM();
-                rtnobj.fileBitmap = null;
+                rtnobj = new DecodeResult();
+                rtnobj.bitmap = null;
                 // 1001 marks an unreadable size on the whole-image path. 1009 marks the same
                 // failure on the region path.
-                rtnobj.fileIndex = 1001;//"can not read image size";
+                rtnobj.status = 1001;//"can not read image size";
             } else {
                 int sample_size = computeSampleSizeForPoint(imgsize.x, imgsize.y, sampleSize, cfg);
                 if (sample_size <= 0) {
@@ -1118,9 +1118,9 @@ public final class changeCB {
 
             Point imgsize = readImageSize(imgPath);
             if (imgsize == null || imgsize.x <= 0 || imgsize.y <= 0) {
-                rtnobj = new ChangeCM();
-                rtnobj.fileBitmap = null;
-                rtnobj.fileIndex = 1001;//"can not read image size";
+                rtnobj = new DecodeResult();
+                rtnobj.bitmap = null;
+                rtnobj.status = 1001;//"can not read image size";
             } else {
                 int sample_size = computeSampleSizeByArea(imgsize.x, imgsize.y, maxSamplePixelNumber, maxSampleByteNumber, cfg);
                 if (sample_size <= 0) {

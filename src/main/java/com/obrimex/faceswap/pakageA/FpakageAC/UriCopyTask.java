@@ -12,44 +12,44 @@ import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 
 /**
- * Background copy of a content Uri into the file at stringc; the result code goes to the callback
- * on the main thread.
+ * Background copy of a content Uri into the file at targetPath; the result code goes to the
+ * callback on the main thread.
  */
-public class ChangeCI extends AsyncTask<Void, Void, Integer> {
-    private interfaceCA changeCIfa;
-    private Uri urib;
-    private String stringc;
+public class UriCopyTask extends AsyncTask<Void, Void, Integer> {
+    private Listener listener;
+    private Uri uri;
+    private String targetPath;
     /**
      * Weak reference so the running task does not keep the activity alive.
      */
-    private WeakReference<AppCompatActivity> weakRefrancefe;
-    private int intd = 0;
+    private WeakReference<AppCompatActivity> activityRef;
+    private int tag = 0;
 
     @Override
-    protected void onPostExecute(Integer integer) {
-        super.onPostExecute(integer);
-        // intd, the Uri and the target path are passed back unchanged so the caller can tell which
+    protected void onPostExecute(Integer result) {
+        super.onPostExecute(result);
+        // tag, the Uri and the target path are passed back unchanged so the caller can tell which
         // request finished.
-        this.changeCIfa.interfaceCAa(integer, this.intd, this.urib, this.stringc);
+        this.listener.onCopyDone(result, this.tag, this.uri, this.targetPath);
     }
 
-    public interface interfaceCA {
-        void interfaceCAa(int integer, int intd, Uri uriStatus, String fileString);
+    public interface Listener {
+        void onCopyDone(int result, int tag, Uri uri, String targetPath);
     }
 
-    public ChangeCI(interfaceCA changeCICA, Uri uri, String str2, AppCompatActivity ac, int length ) {
-        this.changeCIfa = changeCICA;
-        this.weakRefrancefe = new WeakReference(ac);
-        this.urib = uri;
-        this.stringc = str2;
-        this.intd = length;
+    public UriCopyTask(Listener listener, Uri uri, String targetPath, AppCompatActivity activity, int tag ) {
+        this.listener = listener;
+        this.activityRef = new WeakReference<>(activity);
+        this.uri = uri;
+        this.targetPath = targetPath;
+        this.tag = tag;
 
     }
 
 
     @Override
     protected Integer doInBackground(Void... voidArr) {
-        return integerMethod();
+        return copy();
     }
 
     @Override
@@ -57,16 +57,16 @@ public class ChangeCI extends AsyncTask<Void, Void, Integer> {
         super.onPreExecute();
     }
 
-    private Integer integerMethod() {
+    private Integer copy() {
         try {
             // 0 on a completed copy. Negative results: -8 activity gone, -5 no stream, -1
             // cancelled, -7 one byte or less copied, -4 copy error, -2 other failure.
-            AppCompatActivity activity = (AppCompatActivity) this.weakRefrancefe.get();
+            AppCompatActivity activity = this.activityRef.get();
             if (activity == null) {
                 return -8;
             }
-            InputStream inputStreamold = activity.getContentResolver().openInputStream(this.urib);
-            if (inputStreamold == null) {
+            InputStream inputStream = activity.getContentResolver().openInputStream(this.uri);
+            if (inputStream == null) {
                 try {
                     return -5;
                 } catch (Exception e3) {
@@ -74,17 +74,16 @@ public class ChangeCI extends AsyncTask<Void, Void, Integer> {
                     return -4;
                 }
             }
-            InputStream inputStream = inputStreamold;
             OutputStream fileOutputStream;
             try {
-                fileOutputStream = new FileOutputStream(new File(this.stringc));
+                fileOutputStream = new FileOutputStream(new File(this.targetPath));
             } catch (Exception e7) {
                 inputStream.close();
                 return -2;
             }
             try {
                 byte[] bArr = new byte[1024];
-                int nF =0;
+                int copied =0;
                 while (true) {
                     int read = inputStream.read(bArr);
                     if (read == -1) {
@@ -99,7 +98,7 @@ public class ChangeCI extends AsyncTask<Void, Void, Integer> {
                         }
                         return -1;
                     }
-                    nF += read;
+                    copied += read;
                     fileOutputStream.write(bArr, 0, read);
                 }
                 fileOutputStream.close();
@@ -107,7 +106,7 @@ public class ChangeCI extends AsyncTask<Void, Void, Integer> {
                     inputStream.close();
                 }
                 // A copy of one byte or less is treated as a failure.
-                if (nF <= 1) {
+                if (copied <= 1) {
                     return -7;
                 }
                 return 0;
