@@ -133,15 +133,15 @@ public class FaceActivity extends AppCompatActivity {
         ImagepathList = new ArrayList<>();
         listModels = new ArrayList<>();
 
-        ifnoiMage = (RelativeLayout) findViewById(R.id.ifnoiMage);
-        deleteallCollection = (ImageView) findViewById(R.id.deleteallCollection);
+        ifnoiMage = findViewById(R.id.ifnoiMage);
+        deleteallCollection = findViewById(R.id.deleteallCollection);
         deleteallCollection.setVisibility(View.GONE);
 
-        tempicon = (ImageView) findViewById(R.id.tempicon);
+        tempicon = findViewById(R.id.tempicon);
         tempicon.setVisibility(View.GONE);
 
-        noimagetxt = (TextView) findViewById(R.id.noimagetxt);
-        CreationText = (TextView) findViewById(R.id.CreationText);
+        noimagetxt = findViewById(R.id.noimagetxt);
+        CreationText = findViewById(R.id.CreationText);
         backArrow = findViewById(R.id.backArrow);
         noimagetxt.setTypeface(typeface);
         CreationText.setTypeface(typeface);
@@ -395,7 +395,7 @@ public class FaceActivity extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_delete);
-        final CustomFontTextView dialogtext = (CustomFontTextView) dialog.findViewById(R.id.allDatatxt);
+        final CustomFontTextView dialogtext = dialog.findViewById(R.id.allDatatxt);
         dialogtext.setText(getApplicationContext().getString(R.string.delteall));
 
 

@@ -52,16 +52,16 @@ public class ActivityLocateFaces extends BaseAdsClass
         setContentView(R.layout.activity_locate_faces);
 
         super.onCreate(savedInstanceState);
-        toolbar = (LinearLayout) findViewById(R.id.toolbar);
-        imageViewlocateFaces = (ImageViewLocateFaces) findViewById(R.id.canvas);
+        toolbar = findViewById(R.id.toolbar);
+        imageViewlocateFaces = findViewById(R.id.canvas);
 
-        PlusImage = (ImageView) findViewById(R.id.PlusImage);
-        minus_image = (ImageView) findViewById(R.id.minus_Image);
-        checkFab = (ImageView) findViewById(R.id.checkFab);
-        back = (ImageView) findViewById(R.id.back);
-        helpImage = (ImageView) findViewById(R.id.helpImage);
+        PlusImage = findViewById(R.id.PlusImage);
+        minus_image = findViewById(R.id.minus_Image);
+        checkFab = findViewById(R.id.checkFab);
+        back = findViewById(R.id.back);
+        helpImage = findViewById(R.id.helpImage);
 
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         // Each button plays a 700 ms animation and acts after 600 ms, so the action fires just
         // before the animation ends.
         back.setOnClickListener(new View.OnClickListener() {
@@ -564,9 +564,9 @@ public class ActivityLocateFaces extends BaseAdsClass
         dialogtiplf.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogtiplf.setContentView(R.layout.dialog_tip_of);
 
-        final CustomFontTextView tipText = (CustomFontTextView) dialogtiplf.findViewById(R.id.tipText);
-        ImageView tipsImage = (ImageView) dialogtiplf.findViewById(R.id.tipsImage);
-        CustomFontTextView next_button = (CustomFontTextView) dialogtiplf.findViewById(R.id.next_button);
+        final CustomFontTextView tipText = dialogtiplf.findViewById(R.id.tipText);
+        ImageView tipsImage = dialogtiplf.findViewById(R.id.tipsImage);
+        CustomFontTextView next_button = dialogtiplf.findViewById(R.id.next_button);
         tipText.setText(getString(R.string.tip_faceloc));
         tipsImage.setImageDrawable(getResources().getDrawable(R.drawable.tipslocateface));
 
@@ -589,9 +589,9 @@ public class ActivityLocateFaces extends BaseAdsClass
         DialogTipLocateFaceNext.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         DialogTipLocateFaceNext.setContentView(R.layout.dialog_tip_of);
 
-        final TextView tipText = (TextView) DialogTipLocateFaceNext.findViewById(R.id.tipText);
-        ImageView tipsImage = (ImageView) DialogTipLocateFaceNext.findViewById(R.id.tipsImage);
-        final CustomFontTextView btok = (CustomFontTextView) DialogTipLocateFaceNext.findViewById(R.id.next_button);
+        final TextView tipText = DialogTipLocateFaceNext.findViewById(R.id.tipText);
+        ImageView tipsImage = DialogTipLocateFaceNext.findViewById(R.id.tipsImage);
+        final CustomFontTextView btok = DialogTipLocateFaceNext.findViewById(R.id.next_button);
         tipText.setText(R.string.tip_faceloc2);
         tipsImage.setImageDrawable(getResources().getDrawable(R.drawable.mother_son));
         btok.setText(getString(R.string.dialog_btn_ok));

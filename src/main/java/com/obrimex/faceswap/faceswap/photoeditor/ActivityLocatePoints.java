@@ -51,9 +51,9 @@ public class ActivityLocatePoints extends BaseAdsClass {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_locate_points);
         super.onCreate(savedInstanceState);
-        toolbar = (LinearLayout) findViewById(R.id.toolbar);
-        canvas = (ImageViewLocatePoints)findViewById(R.id.canvas);
-        back = (ImageView) findViewById(R.id.back);
+        toolbar = findViewById(R.id.toolbar);
+        canvas = findViewById(R.id.canvas);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -69,7 +69,7 @@ public class ActivityLocatePoints extends BaseAdsClass {
             }
         });
 
-        imageQues= (ImageView) findViewById(R.id.imageQues);
+        imageQues= findViewById(R.id.imageQues);
         imageQues.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -87,7 +87,7 @@ public class ActivityLocatePoints extends BaseAdsClass {
         });
 
 
-       checkFabPoint= (ImageView) findViewById(R.id.checkFabPoint);
+       checkFabPoint= findViewById(R.id.checkFabPoint);
         checkFabPoint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -445,9 +445,9 @@ public class ActivityLocatePoints extends BaseAdsClass {
         dialogtiplf.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogtiplf.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogtiplf.setContentView(R.layout.dialog_tip_of);
-        CustomFontTextView tipText = (CustomFontTextView)dialogtiplf.findViewById(R.id.tipText);
-        ImageView tipsImage = (ImageView) dialogtiplf.findViewById(R.id.tipsImage);
-        CustomFontTextView buttonDialog = (CustomFontTextView) dialogtiplf.findViewById(R.id.next_button);
+        CustomFontTextView tipText = dialogtiplf.findViewById(R.id.tipText);
+        ImageView tipsImage = dialogtiplf.findViewById(R.id.tipsImage);
+        CustomFontTextView buttonDialog = dialogtiplf.findViewById(R.id.next_button);
         buttonDialog.setText(getString(R.string.dialog_btn_ok));
         tipText.setText(R.string.tip_ptsloc);
         tipsImage.setImageDrawable(getResources().getDrawable(R.drawable.eye_mouth));

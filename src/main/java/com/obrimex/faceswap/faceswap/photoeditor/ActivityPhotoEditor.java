@@ -80,19 +80,19 @@ public class ActivityPhotoEditor extends BaseAdsClass implements FaceChooserDial
         setContentView(R.layout.activity_photoeditor);
         super.onCreate(savedInstanceState);
         toolbar = findViewById(R.id.toolbar);
-        LayoutImage = (ImageView) findViewById(R.id.LayoutImage);
-        save_Image = (ImageView) findViewById(R.id.save_Image);
-        shareImage = (ImageView) findViewById(R.id.shareImage);
-        back = (ImageView) findViewById(R.id.back);
+        LayoutImage = findViewById(R.id.LayoutImage);
+        save_Image = findViewById(R.id.save_Image);
+        shareImage = findViewById(R.id.shareImage);
+        back = findViewById(R.id.back);
         editorCallback = this;
-        firstimage = (ImageView) findViewById(R.id.firstimage);
-        firstimage2 = (ImageView) findViewById(R.id.firstimage2);
-        firstimage3 = (ImageView) findViewById(R.id.firstimage3);
-        firstimage4 = (ImageView) findViewById(R.id.firstimage4);
-        firstimage5 = (ImageView) findViewById(R.id.firstimage5);
-        firstimage6 = (ImageView) findViewById(R.id.firstimage6);
-        linearimagepairfirst = (LinearLayout) findViewById(R.id.linearimagepairfirst);
-        linearimagepairsecond = (LinearLayout) findViewById(R.id.linearimagepairsecond);
+        firstimage = findViewById(R.id.firstimage);
+        firstimage2 = findViewById(R.id.firstimage2);
+        firstimage3 = findViewById(R.id.firstimage3);
+        firstimage4 = findViewById(R.id.firstimage4);
+        firstimage5 = findViewById(R.id.firstimage5);
+        firstimage6 = findViewById(R.id.firstimage6);
+        linearimagepairfirst = findViewById(R.id.linearimagepairfirst);
+        linearimagepairsecond = findViewById(R.id.linearimagepairsecond);
 
 
         firstimage.setOnClickListener(new View.OnClickListener() {
@@ -1225,8 +1225,8 @@ public class ActivityPhotoEditor extends BaseAdsClass implements FaceChooserDial
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialogsave);
-        TextView allAppName = (TextView) dialog.findViewById(R.id.allAppName);
-        TextView textpath = (TextView) dialog.findViewById(R.id.textpath);
+        TextView allAppName = dialog.findViewById(R.id.allAppName);
+        TextView textpath = dialog.findViewById(R.id.textpath);
         allAppName.setText(getApplicationContext().getString(R.string.SaveImage));
         textpath.setText(done);
 
