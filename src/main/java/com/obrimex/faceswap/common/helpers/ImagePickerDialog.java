@@ -93,16 +93,16 @@ public final class ImagePickerDialog extends DialogFragment {
         int nColumns = getArguments().getInt("nCols", 3);
         int gridWidth = getArguments().getInt("gridWidthDP", 150);
         int gridHeight = getArguments().getInt("gridHeightDP", 150);
-        int tmp = getArguments().getInt("scaletype");
+        int scaleTypeIndex = getArguments().getInt("scaletype");
         final ImageView.ScaleType scaleType;
         // An ordinal outside ScaleType.values() throws ArrayIndexOutOfBoundsException.
-        scaleType = ImageView.ScaleType.values()[tmp];
+        scaleType = ImageView.ScaleType.values()[scaleTypeIndex];
 
         View view = getActivity().getLayoutInflater().inflate(ResourceIds.LayoutIds.dialog_imagegrid, null);
         builder.setView(view);
 
         // grid view of the picker layout
-        GridView gridView = view.findViewById(2131296375);
+        GridView gridView = view.findViewById(ResourceIds.ViewIds.grid_view_images);
         gridView.setNumColumns(nColumns);
         gridView.setColumnWidth(gridWidth);
         gridView.setAdapter(new ThumbnailGridAdapter(getActivity(), files,gridWidth,  gridHeight,  scaleType));
@@ -120,7 +120,7 @@ public final class ImagePickerDialog extends DialogFragment {
         // The negative button has an empty handler; the AlertDialog closes itself when that button
         // is pressed.
         builder.setTitle(title)
-                .setNegativeButton(2131624063, new DialogInterface.OnClickListener() {
+                .setNegativeButton(ResourceIds.StringIds.dialog_btn_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
 

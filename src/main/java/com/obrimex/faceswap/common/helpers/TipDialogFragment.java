@@ -54,12 +54,12 @@ public final class TipDialogFragment extends DialogFragment {
         View view = getActivity().getLayoutInflater().inflate(ResourceIds.LayoutIds.dialog_tips, null);
         builder.setView(view);
 
-        textView = view.findViewById(2131296488);
-        imageView = view.findViewById(2131296384);
-        typeImageView = view.findViewById(2131296388);
+        textView = view.findViewById(ResourceIds.ViewIds.text);
+        imageView = view.findViewById(ResourceIds.ViewIds.image);
+        typeImageView = view.findViewById(ResourceIds.ViewIds.imageoverlay);
 
         // string resources for the "next" and "close" button labels
-        int positiveText = 2131624069;
+        int positiveText = ResourceIds.StringIds.dialog_btn_next;
         String title = "Tip";
         // One tip gives the plain title "Tip", more give a counter such as "Tip: 1 of 3".
         if(count > 1) {
@@ -67,7 +67,7 @@ public final class TipDialogFragment extends DialogFragment {
         }
         // With a single tip the first button already carries the closing label.
         if(count < 2){
-            positiveText = 2131624065;
+            positiveText = ResourceIds.StringIds.dialog_btn_done;
         }
         builder.setTitle(title)
                 .setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
@@ -90,9 +90,9 @@ public final class TipDialogFragment extends DialogFragment {
                     // On the last tip the label switches to the closing text, so the next click
                     // dismisses.
                     if (currentIndex == count - 1)
-                        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setText(2131624065);
+                        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setText(ResourceIds.StringIds.dialog_btn_done);
                     else
-                        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setText(2131624069);
+                        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setText(ResourceIds.StringIds.dialog_btn_next);
                     TipDialogFragment.this.showTip();
                 } else if(alertDialog != null && alertDialog.isShowing())
                     alertDialog.dismiss();

@@ -15,11 +15,11 @@ public final class StorageFolders {
         boolean externalStorageWriteable;
         try {
             String state = Environment.getExternalStorageState();
-            if ("mounted".equals(state)) {
+            if (Environment.MEDIA_MOUNTED.equals(state)) {
                 externalStorageWriteable = true;
                 i = 1;
             } else {
-                externalStorageWriteable = "mounted_ro".equals(state);
+                externalStorageWriteable = Environment.MEDIA_MOUNTED_READ_ONLY.equals(state);
                 i = 0;
             }
         } catch (NullPointerException e) {
