@@ -303,7 +303,7 @@ public class ActivityLocateFaces extends BaseAdsClass
             if (this.imageViewlocateFaces == null) {
                 this.locateTask = null;
             } else {
-                this.imageViewlocateFaces.setFilePage(this.faceModel);
+                this.imageViewlocateFaces.setFaceImage(this.faceModel);
                 this.locateTask = null;
             }
         }

@@ -173,18 +173,17 @@ public class ActivityLocatePoints extends BaseAdsClass {
             this.setBusy(true);
             this.startLocateTask();
         } else {
-            FaceImage facef = this.faceImage;
             // Point A of each face is ordered to have the smaller x. When it does not, the two
             // points are swapped as whole pairs, so that x and y stay together.
-            for(int iii = 0; iii<facef.faceCount; iii++) {
-                FaceRegion pfff = facef.faces[iii];
-                if((pfff.pointA.x>pfff.pointB.x)) {
-                    float x = pfff.pointA.x;
-                    float y = pfff.pointA.y;
-                    pfff.pointA.x = pfff.pointB.x;
-                    pfff.pointA.y = pfff.pointB.y;
-                    pfff.pointB.x = x;
-                    pfff.pointB.y = y;
+            for(int i = 0; i<this.faceImage.faceCount; i++) {
+                FaceRegion face = this.faceImage.faces[i];
+                if((face.pointA.x>face.pointB.x)) {
+                    float x = face.pointA.x;
+                    float y = face.pointA.y;
+                    face.pointA.x = face.pointB.x;
+                    face.pointA.y = face.pointB.y;
+                    face.pointB.x = x;
+                    face.pointB.y = y;
 
                 }
             }

@@ -21,7 +21,7 @@ import com.obrimex.faceswap.common.helpers.AppUtils;
  */
 public class ImageViewLocateFaces extends AppCompatImageView implements View.OnTouchListener{
 
-    private FaceImage filePage = null; // 要添加到视图的图片
+    private FaceImage faceImage = null; // 要添加到视图的图片
     Bitmap      bitmap      = null;
     private Matrix          imageMatrix = null;
     private int             selectedIndex = 0;
@@ -52,17 +52,17 @@ public class ImageViewLocateFaces extends AppCompatImageView implements View.OnT
     }
 
     private void init(){
-        filePage = null;
+        faceImage = null;
         super.setScaleType(ScaleType.FIT_CENTER); // 设置缩放
     }
 
     /**
-     * Returns false when the page has no bitmap. filePage is still replaced in that case, and the
+     * Returns false when the page has no bitmap. faceImage is still replaced in that case, and the
      * previously shown image stays.
      */
-    public final boolean setFilePage(FaceImage filePage){
-        this.filePage = filePage;
-        bitmap = filePage.imageBitmap;
+    public final boolean setFaceImage(FaceImage faceImage){
+        this.faceImage = faceImage;
+        bitmap = faceImage.imageBitmap;
         if(bitmap == null){
             return false;
         }
@@ -73,7 +73,7 @@ public class ImageViewLocateFaces extends AppCompatImageView implements View.OnT
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (null == filePage) {
+        if (null == faceImage) {
             return true;
         }
         float x = event.getX();
@@ -86,9 +86,9 @@ public class ImageViewLocateFaces extends AppCompatImageView implements View.OnT
                 float downX = imgpt.x;
                 float downY = imgpt.y;
                 resetDrag();
-                int     numFaces = filePage.faceCount;
-                int     imgW = filePage.bitmapWidth;
-                int     imgH = filePage.bitmapHeight;
+                int     numFaces = faceImage.faceCount;
+                int     imgW = faceImage.bitmapWidth;
+                int     imgH = faceImage.bitmapHeight;
                 // Corners are grabbable within 32 units. The minimum box side while resizing uses
                 // 26 instead.
                 float   sz = scaledSize(32, imgW, imgH);
@@ -97,7 +97,7 @@ public class ImageViewLocateFaces extends AppCompatImageView implements View.OnT
                 // decides which face is selected. The inside-box test runs only when no corner
                 // flag is set, so a corner grab takes priority over moving a box.
                 for (int i = 0; i < numFaces; i ++) {
-                    FaceRegion ptrc = filePage.getFace(i);
+                    FaceRegion ptrc = faceImage.getFace(i);
                     RectF bx = ptrc.scaledBounds(imgW, imgH);
                     if (hitPoint(lastX, lastY, bx.left, bx.top, sz)) {
                         selectedIndex = i;
@@ -133,10 +133,10 @@ public class ImageViewLocateFaces extends AppCompatImageView implements View.OnT
                     float deltaY = imgpt2.y - lastY;
                     lastX = imgpt2.x;
                     lastY = imgpt2.y;
-                    imgW  = filePage.bitmapWidth;
-                    imgH = filePage.bitmapHeight;
+                    imgW  = faceImage.bitmapWidth;
+                    imgH = faceImage.bitmapHeight;
                     sz = scaledSize(26, imgW, imgH);
-                    FaceRegion poc = filePage.getFace(selectedIndex);
+                    FaceRegion poc = faceImage.getFace(selectedIndex);
                     RectF bx = poc.scaledBounds(imgW, imgH);
                     // A whole-box move shrinks the delta so the box stops at the edge instead of
                     // changing size. The right and bottom edges stop at imgW - 2 and imgH - 2.
@@ -214,9 +214,9 @@ public class ImageViewLocateFaces extends AppCompatImageView implements View.OnT
                         bx.bottom = imgH - 2;
                     }
                     // The edited rectangle is written back to the face, and the face is stored
-                    // again at selectedIndex so filePage holds the change.
+                    // again at selectedIndex so faceImage holds the change.
                     poc.setBounds(bx, imgW, imgH);
-                    filePage.setFace(poc, selectedIndex);
+                    faceImage.setFace(poc, selectedIndex);
                 }
                 this.invalidate();
                 break;
@@ -352,12 +352,12 @@ public class ImageViewLocateFaces extends AppCompatImageView implements View.OnT
             rectPaint.setColor(getResources().getColor(R.color.colorPrimary));
         }
         // 绘制标识
-        if (filePage != null) {
-            int         imgW = filePage.bitmapWidth;
-            int         imgH = filePage.bitmapHeight;
-            int numFaces = filePage.faceCount;
+        if (faceImage != null) {
+            int         imgW = faceImage.bitmapWidth;
+            int         imgH = faceImage.bitmapHeight;
+            int numFaces = faceImage.faceCount;
             for (int index = 0; index < numFaces; index ++) {
-                FaceRegion poc = filePage.getFace(index);
+                FaceRegion poc = faceImage.getFace(index);
                 RectF rect = poc.scaledBounds(imgW, imgH);
                 if (imageMatrix == null) {
                     imageMatrix = this.getImageMatrix();
