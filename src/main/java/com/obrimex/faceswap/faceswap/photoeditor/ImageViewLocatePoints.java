@@ -122,8 +122,8 @@ public class ImageViewLocatePoints extends AppCompatImageView implements View.On
 
                     resetDragging();
 
-                    int dx = page.imageWidth;
-                    int dy = page.imageHeight;
+                    int imageWidth = page.imageWidth;
+                    int imageHeight = page.imageHeight;
                     int iw = page.bitmapWidth;
                     int ih = page.bitmapHeight;
 
@@ -152,13 +152,13 @@ public class ImageViewLocatePoints extends AppCompatImageView implements View.On
 
                     FaceRegion mp = page.getFace(this.pageIndex);
 
-                    PointF ptA = mp.relativePointA(dx, dy, iw, ih);
+                    PointF ptA = mp.relativePointA(imageWidth, imageHeight, iw, ih);
 
-                    PointF ptB = mp.relativePointB(dx, dy, iw, ih);
+                    PointF ptB = mp.relativePointB(imageWidth, imageHeight, iw, ih);
 
-                    PointF ptC = mp.relativePointC(dx, dy, iw, ih);
+                    PointF ptC = mp.relativePointC(imageWidth, imageHeight, iw, ih);
 
-                    PointF ptD = mp.relativePointD(dx, dy, iw, ih);
+                    PointF ptD = mp.relativePointD(imageWidth, imageHeight, iw, ih);
 
                     // Points are tested in order A to D; a later point only takes over when it is
                     // strictly nearer, and isTouchingPoint clears earlier flags, so at most one
